@@ -1,0 +1,29 @@
+package com.afollestad.materialdialogs.a;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v4.e.l;
+
+public class c_2 {
+  /**
+   * A cache for typefaces so they only have to be loaded once
+   */
+  private static final l<String, Typeface> a = new l<>();
+
+  public static Typeface a(Context c, String name) {
+    Typeface result;
+    synchronized (a) {
+      if (!a.containsKey(name)) {
+        try {
+          result = Typeface.createFromAsset(c.getAssets(), String.format("fonts/%s", name));
+          a.put(name, result);
+        } catch (RuntimeException e) {
+          return null;
+        }
+      } else {
+        result = a.get(name);
+      }
+      return result;
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.pellanex.videomeo.Activities;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+
+import com.pellanex.videomeo.R;
+
+public class ConversionActivity_ViewBinding implements Unbinder {
+  private ConversionActivity target;
+
+  public ConversionActivity_ViewBinding(ConversionActivity target, View source) {
+    this.target = target;
+
+    target.recyclerView = a_2.a(source, R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
+    target.backImg = a_2.a(source, R.id.backConversion, "field 'backImg'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ConversionActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.backImg = null;
+  }
+}

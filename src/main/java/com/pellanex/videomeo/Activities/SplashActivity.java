@@ -1,0 +1,45 @@
+package com.pellanex.videomeo.Activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ImageView;
+
+import com.pellanex.videomeo.R;
+
+public class SplashActivity extends AppCompatActivity {
+    ImageView logoView;
+
+    protected boolean running = true;
+    protected int splashDuration = 1000; //In miliseconds
+
+    @Override
+    protected void onCreate( Bundle savedInstanceState ) {
+        super.onCreate( savedInstanceState );
+        setContentView( R.layout.activity_splash );
+
+        logoView = (ImageView) findViewById( R.id.logo );
+
+        Thread splashTread = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    int waitTime = 0;
+                    while( running && (waitTime < splashDuration) ) {
+                        sleep( 100 );
+                        if( running ) {
+                            waitTime += 100;
+                        }
+                    }
+
+                } catch( Exception ex ) {} finally {
+                    startActivity( new Intent( SplashActivity.this, VideoPickerActivity.class ) );
+                    finish();
+                }
+            }
+        };
+
+        splashTread.start();
+    }
+
+}

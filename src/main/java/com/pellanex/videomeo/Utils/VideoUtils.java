@@ -1,0 +1,46 @@
+package com.pellanex.videomeo.Utils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+public class VideoUtils {
+    public static String getPathFromUri(Context c, Uri u) {
+        String result = null;
+        Cursor cursor = null;
+        String[] projection = {MediaStore.Images.Media.DATA};
+
+        try {
+            cursor = c.getContentResolver().query(u, projection, null, null, null);
+            if (cursor != null) {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                result = cursor.getString(column_index);
+            } else {
+                result =null;
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            result = null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+
+        return result;
+    }
+
+    public static int getVideoDuration(Context c, Uri u) {
+        MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
+        metadataRetriever.setDataSource(c, u);
+        int millis = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        int sec = millis/1000;
+        metadataRetriever.release();
+        return sec;
+
+    }
+}
