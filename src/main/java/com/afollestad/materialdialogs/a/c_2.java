@@ -2,13 +2,13 @@ package com.afollestad.materialdialogs.a;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.e.l;
+import android.support.v4.util.SimpleArrayMap;
 
 public class c_2 {
   /**
    * A cache for typefaces so they only have to be loaded once
    */
-  private static final l<String, Typeface> a = new l<>();
+  private static final SimpleArrayMap<String, Typeface> a = new SimpleArrayMap<>();
 
   public static Typeface a(Context c, String name) {
     Typeface result;

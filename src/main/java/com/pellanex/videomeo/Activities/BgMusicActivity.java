@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,14 +15,14 @@ import butterknife.ButterKnife;
 
 import com.pellanex.videomeo.R;
 import com.pellanex.videomeo.Utils.BitmapHolder;
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.extractor.h;
-import com.google.android.exoplayer2.i;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.j;
-import com.google.android.exoplayer2.util.x;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
-public class BgMusicActivity extends c_2 {
+public class BgMusicActivity extends AppCompatActivity {
     boolean fromHomeScreen=true;
     @BindView(R.id.backBgMusic)
     ImageView back;
@@ -33,8 +33,8 @@ public class BgMusicActivity extends c_2 {
     PlayerView simpleExoPlayerView;
     @BindView(R.id.imageViewBackgroundBlurBgMusic)
     ImageView imageViewBackgroundBlur;
-    ac player;
-    h extractor;
+    SimpleExoPlayer player;
+    ExtractorsFactory extractor;
 
     Uri pickedMusicUri;
 
@@ -43,7 +43,7 @@ public class BgMusicActivity extends c_2 {
     protected void onCreate(Bundle savedInstaceState){
         super.onCreate(savedInstaceState);
         setContentView(R.layout.new_bg_music);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         readIntentExtras();
         initPlayer();
         preparePlayback();
@@ -59,20 +59,20 @@ public class BgMusicActivity extends c_2 {
     }
 
     private void initPlayer() {
-        com.google.android.exoplayer2.upstream.h bandwidthMeter = new com.google.android.exoplayer2.upstream.h();
-        player= i.a(this,new com.google.android.exoplayer2.c.c_2(new com.google.android.exoplayer2.c.a_2.a_3(bandwidthMeter)));
-        extractor=new com.google.android.exoplayer2.extractor.c_2();
+        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+        player= ExoPlayerFactory.newSimpleInstance(this,new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter)));
+        extractor=new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
     }
 
     private void preparePlayback() {
         try {
-            String userAgent= x.a(this, "VEditor");
-            j dataSourceFactory=new j(this,userAgent);
-            com.google.android.exoplayer2.source.i mediaSource=
-                    new com.google.android.exoplayer2.source.i(videoUri, dataSourceFactory, extractor,null,null);
+            String userAgent= Util.getUserAgent(this, "VEditor");
+            DefaultDataSourceFactory dataSourceFactory=new DefaultDataSourceFactory(this,userAgent);
+            com.google.android.exoplayer2.source.ExtractorMediaSource mediaSource=
+                    new com.google.android.exoplayer2.source.ExtractorMediaSource(videoUri, dataSourceFactory, extractor,null,null);
             simpleExoPlayerView.setPlayer(player);
-            player.a(mediaSource);
-            player.a(false); //<-- false for not playing, true for playing.
+            player.prepare(mediaSource);
+            player.setPlayWhenReady(false); //<-- false for not playing, true for playing.
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,7 +120,7 @@ public class BgMusicActivity extends c_2 {
                     musicPicked=true;
                     fromHomeScreen=false;
                     Intent i=new Intent(this,IncreaseAudioActivity.class);
-                    player.i();
+                    player.release();
                     i.putExtra("music",audiouri.toString());
                     i.putExtra("videouri",videoUri.toString());
                     startActivity(i);
@@ -133,7 +133,7 @@ public class BgMusicActivity extends c_2 {
 
     @Override
     public void onBackPressed() {
-        player.i();
+        player.release();
         super.onBackPressed();
         Log.d("backPressed","Add audio back pressed called");
     }
@@ -145,9 +145,9 @@ public class BgMusicActivity extends c_2 {
         super.onResume();
         if (videoUri!=null&&!fromHomeScreen){
 
-            com.google.android.exoplayer2.upstream.h bandwidthMeter = new com.google.android.exoplayer2.upstream.h();
-            player= i.a(this,new com.google.android.exoplayer2.c.c_2(new com.google.android.exoplayer2.c.a_2.a_3(bandwidthMeter)));
-            extractor=new com.google.android.exoplayer2.extractor.c_2();
+            com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+            player= ExoPlayerFactory.newSimpleInstance(this,new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter)));
+            extractor=new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
             preparePlayback();
         }else if(fromHomeScreen){
             Log.d("initialize123","onResume else part");
@@ -159,6 +159,6 @@ public class BgMusicActivity extends c_2 {
     @Override
     protected void onPause() {
         super.onPause();
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 }

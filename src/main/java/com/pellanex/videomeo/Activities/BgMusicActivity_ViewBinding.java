@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.pellanex.videomeo.R;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -15,10 +15,10 @@ public class BgMusicActivity_ViewBinding implements Unbinder {
   public BgMusicActivity_ViewBinding(BgMusicActivity target, View source) {
     this.target = target;
 
-    target.back = a_2.a(source, R.id.backBgMusic, "field 'back'", ImageView.class);
-    target.addmusic = a_2.a(source, R.id.addmusic, "field 'addmusic'", ImageView.class);
-    target.imageViewBackgroundBlur = a_2.a(source, R.id.imageViewBackgroundBlurBgMusic, "field 'imageViewBackgroundBlur'", ImageView.class);
-    target.simpleExoPlayerView = a_2.a(source, R.id.simpleExoPlayerBgMusic, "field 'simpleExoPlayerView'", PlayerView.class);
+    target.back = Utils.findRequiredViewAsType(source, R.id.backBgMusic, "field 'back'", ImageView.class);
+    target.addmusic = Utils.findRequiredViewAsType(source, R.id.addmusic, "field 'addmusic'", ImageView.class);
+    target.imageViewBackgroundBlur = Utils.findRequiredViewAsType(source, R.id.imageViewBackgroundBlurBgMusic, "field 'imageViewBackgroundBlur'", ImageView.class);
+    target.simpleExoPlayerView = Utils.findRequiredViewAsType(source, R.id.simpleExoPlayerBgMusic, "field 'simpleExoPlayerView'", PlayerView.class);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.pellanex.videomeo.Utils.VideoUtils;
 import java.io.File;
 import java.util.ArrayList;
 
-public class ConversionActivity extends c_2 {
+public class ConversionActivity extends AppCompatActivity {
 
   ConversionAdapter formatAdapter;
   ArrayList<String> formats;
@@ -37,7 +37,7 @@ public class ConversionActivity extends c_2 {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_conversion);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
     readInputUri();
     setupRecyclerView();
     setupBackButton();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.pellanex.videomeo.R;
 
@@ -15,8 +15,8 @@ public class ConversionActivity_ViewBinding implements Unbinder {
   public ConversionActivity_ViewBinding(ConversionActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = a_2.a(source, R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
-    target.backImg = a_2.a(source, R.id.backConversion, "field 'backImg'", ImageView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
+    target.backImg = Utils.findRequiredViewAsType(source, R.id.backConversion, "field 'backImg'", ImageView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.pellanex.videomeo.R;
 import com.pellanex.videomeo.Utils.CropUtils.CropVideoView;
@@ -18,22 +18,22 @@ public class CropActivityNew_ViewBinding implements Unbinder {
   public CropActivityNew_ViewBinding(CropActivityNew target, View source) {
     this.target = target;
 
-    target.mCropVideoView = a_2.a(source, R.id.simpleExoPlayerTrim, "field 'mCropVideoView'", CropVideoView.class);
-    target.mIvPlay = a_2.a(source, R.id.ivPlay, "field 'mIvPlay'", ImageView.class);
-    target.backTrim = a_2.a(source, R.id.backTrim, "field 'backTrim'", ImageView.class);
-    target.imgCropBlur = a_2.a(source, R.id.imgCropBlur, "field 'imgCropBlur'", ImageView.class);
-    target.mIvAspectRatio = a_2.a(source, R.id.ivAspectRatio, "field 'mIvAspectRatio'", AppCompatImageView.class);
-    target.mIvDone = a_2.a(source, R.id.saveTrim, "field 'mIvDone'", ImageView.class);
-    target.mTvProgress = a_2.a(source, R.id.tvProgress, "field 'mTvProgress'", TextView.class);
-    target.mTvDuration = a_2.a(source, R.id.tvRightDuration, "field 'mTvDuration'", TextView.class);
-    target.mTmbProgress = a_2.a(source, R.id.tvLeftDuration, "field 'mTmbProgress'", VideoSliceSeekBarH.class);
-    target.mAspectMenu = a_2.a(source, R.id.aspectMenu, "field 'mAspectMenu'");
-    target.mTvAspectCustom = a_2.a(source, R.id.tvAspectCustom, "field 'mTvAspectCustom'", TextView.class);
-    target.mTvAspectSquare = a_2.a(source, R.id.tvAspectSquare, "field 'mTvAspectSquare'", TextView.class);
-    target.mTvAspectPortrait = a_2.a(source, R.id.tvAspectPortrait, "field 'mTvAspectPortrait'", TextView.class);
-    target.mTvAspectLandscape = a_2.a(source, R.id.tvAspectLandscape, "field 'mTvAspectLandscape'", TextView.class);
-    target.mTvAspect4by3 = a_2.a(source, R.id.tvAspect4by3, "field 'mTvAspect4by3'", TextView.class);
-    target.mTvAspect16by9 = a_2.a(source, R.id.tvAspect16by9, "field 'mTvAspect16by9'", TextView.class);
+    target.mCropVideoView = Utils.findRequiredViewAsType(source, R.id.simpleExoPlayerTrim, "field 'mCropVideoView'", CropVideoView.class);
+    target.mIvPlay = Utils.findRequiredViewAsType(source, R.id.ivPlay, "field 'mIvPlay'", ImageView.class);
+    target.backTrim = Utils.findRequiredViewAsType(source, R.id.backTrim, "field 'backTrim'", ImageView.class);
+    target.imgCropBlur = Utils.findRequiredViewAsType(source, R.id.imgCropBlur, "field 'imgCropBlur'", ImageView.class);
+    target.mIvAspectRatio = Utils.findRequiredViewAsType(source, R.id.ivAspectRatio, "field 'mIvAspectRatio'", AppCompatImageView.class);
+    target.mIvDone = Utils.findRequiredViewAsType(source, R.id.saveTrim, "field 'mIvDone'", ImageView.class);
+    target.mTvProgress = Utils.findRequiredViewAsType(source, R.id.tvProgress, "field 'mTvProgress'", TextView.class);
+    target.mTvDuration = Utils.findRequiredViewAsType(source, R.id.tvRightDuration, "field 'mTvDuration'", TextView.class);
+    target.mTmbProgress = Utils.findRequiredViewAsType(source, R.id.tvLeftDuration, "field 'mTmbProgress'", VideoSliceSeekBarH.class);
+    target.mAspectMenu = Utils.findRequiredView(source, R.id.aspectMenu, "field 'mAspectMenu'");
+    target.mTvAspectCustom = Utils.findRequiredViewAsType(source, R.id.tvAspectCustom, "field 'mTvAspectCustom'", TextView.class);
+    target.mTvAspectSquare = Utils.findRequiredViewAsType(source, R.id.tvAspectSquare, "field 'mTvAspectSquare'", TextView.class);
+    target.mTvAspectPortrait = Utils.findRequiredViewAsType(source, R.id.tvAspectPortrait, "field 'mTvAspectPortrait'", TextView.class);
+    target.mTvAspectLandscape = Utils.findRequiredViewAsType(source, R.id.tvAspectLandscape, "field 'mTvAspectLandscape'", TextView.class);
+    target.mTvAspect4by3 = Utils.findRequiredViewAsType(source, R.id.tvAspect4by3, "field 'mTvAspect4by3'", TextView.class);
+    target.mTvAspect16by9 = Utils.findRequiredViewAsType(source, R.id.tvAspect16by9, "field 'mTvAspect16by9'", TextView.class);
   }
 
   @Override

@@ -70,7 +70,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         //banner ad
         AdRequest adRequest = new AdRequest.Builder()
-                .addNetworkExtrasBundle(AdMobAdapter.class, AdUtils.getAdExtras(this)).build();
+                .addNetworkExtrasBundle(AdMobAdapter.class, AdUtils.getAdRequestExtras(this)).build();
         adView.loadAd(adRequest);
 
         // The grid has two columns. The spacing decoration below is given the same span count, and
@@ -111,11 +111,11 @@ public class GalleryActivity extends AppCompatActivity {
         File destinationFile = new File(Environment.getExternalStorageDirectory() +
                 "/VEditor");
 
-        // This is a LIKE match with wildcards on both sides, so any DATA path that contains the
-        // folder path matches. For example, "%/storage/emulated/0/VEditor%" matches
-        // ".../VEditor/clip.mp4" and also ".../VEditorOld/x.mp4".
+        // This is a LIKE match on the folder path followed by a slash, so only files inside the
+        // folder match. For example, ".../VEditor/%" matches ".../VEditor/clip.mp4" and not
+        // ".../VEditorOld/x.mp4".
         String selection = MediaStore.Video.Media.DATA + " like?";
-        String selectionArgs[] = {"%" + destinationFile.getAbsolutePath() + "%"};
+        String selectionArgs[] = {destinationFile.getAbsolutePath() + "/%"};
 
         String[] projection = new String[]{MEDIA_DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
                 MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA};
@@ -129,7 +129,7 @@ public class GalleryActivity extends AppCompatActivity {
             final String path = c.getString(dataColumn);
             final Uri videoUri = Uri.fromFile(new File(path));
             final String videoUriPath = c.getString(dataColumn2);
-            final String videoName = FilenameUtils.d(path);
+            final String videoName = FilenameUtils.getBaseName(path);
             MediaItem model = new MediaItem();
             model.setSelected(false);
             model.setUri(videoUri.toString());

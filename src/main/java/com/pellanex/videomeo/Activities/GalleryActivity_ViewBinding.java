@@ -19,9 +19,9 @@ public class GalleryActivity_ViewBinding implements Unbinder {
   public GalleryActivity_ViewBinding(GalleryActivity target, View source) {
     this.target = target;
 
-    target.adView = Utils.a(source, R.id.adViewGallery, "field 'adView'", AdView.class);
-    target.recyclerView = Utils.a(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.imageViewBack = Utils.a(source, R.id.backGallery, "field 'imageViewBack'", ImageView.class);
+    target.adView = Utils.findRequiredViewAsType(source, R.id.adViewGallery, "field 'adView'", AdView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.imageViewBack = Utils.findRequiredViewAsType(source, R.id.backGallery, "field 'imageViewBack'", ImageView.class);
   }
 
   @Override

@@ -146,16 +146,16 @@ public class IncreaseAudioActivity extends AppCompatActivity {
 
 
         videoVolseekbar.getConfigBuilder()
-                .a(0F)
-                .b(1F)
-                .b()
-                .a();
+                .min(0F)
+                .max(1F)
+                .floatType()
+                .build();
 
         musciVolSeekbar.getConfigBuilder()
-                .a(0F)
-                .b(1F)
-                .b()
-                .a();
+                .min(0F)
+                .max(1F)
+                .floatType()
+                .build();
 
         // Both bars and both fields start at 0.5, so saving without moving a bar mixes each track
         // at half volume.
@@ -163,30 +163,30 @@ public class IncreaseAudioActivity extends AppCompatActivity {
         videoVolseekbar.setProgress(.5f);
         videoVolume = 0.5f;
         musicVolume = 0.5f;
-        videoVolseekbar.setOnProgressChangedListener(new BubbleSeekBar.c_2() {
+        videoVolseekbar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void a(BubbleSeekBar bubbleSeekBar, int i, float v) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v) {
                 // The value is kept for the ffmpeg command and also applied to the live preview.
                 videoVolume = v;
                 Log.d("volumevideo", "" + v);
-                exoPlayer.a(v);
+                exoPlayer.setVolume(v);
             }
 
             @Override
-            public void b(BubbleSeekBar bubbleSeekBar, int i, float v) {
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
 
             }
 
             @Override
-            public void c(BubbleSeekBar bubbleSeekBar, int i, float v) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v) {
 
             }
         });
 
 
-        musciVolSeekbar.setOnProgressChangedListener(new BubbleSeekBar.c_2() {
+        musciVolSeekbar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void a(BubbleSeekBar bubbleSeekBar, int i, float v) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v) {
                 musicVolume = v;
                 Log.d("volumemusic", "" + v);
                 // The same value goes to the left and right channels.
@@ -194,12 +194,12 @@ public class IncreaseAudioActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(BubbleSeekBar bubbleSeekBar, int i, float v) {
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
 
             }
 
             @Override
-            public void c(BubbleSeekBar bubbleSeekBar, int i, float v) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v) {
 
             }
         });
@@ -215,7 +215,7 @@ public class IncreaseAudioActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Log.d("finished", "finished");
-                exoPlayer.i();
+                exoPlayer.release();
                 if (musicPlayer.isPlaying()) {
                     musicPlayer.stop();
                 }
@@ -229,13 +229,13 @@ public class IncreaseAudioActivity extends AppCompatActivity {
                 // The music stops while the dialog is open. Choosing to keep the song restarts it.
                 musicPlayer.stop();
                 new MaterialDialog.Builder(IncreaseAudioActivity.this)
-                        .a("Discard")
-                        .b("Do you want to discard the selected song ?")
-                        .a(new MaterialDialog.ButtonCallback() {
+                        .title("Discard")
+                        .content("Do you want to discard the selected song ?")
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
-                                super.b(dialog);
-                                exoPlayer.a(false);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
+                                exoPlayer.setPlayWhenReady(false);
                                 if (musicPlayer.isPlaying()) {
                                     musicPlayer.stop();
                                     musicPlayer.release();
@@ -244,14 +244,14 @@ public class IncreaseAudioActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void c(MaterialDialog dialog) {
-                                super.c(dialog);
+                            public void onNegative(MaterialDialog dialog) {
+                                super.onNegative(dialog);
                                 musicPlayer.start();
                             }
-                        }).c("Yes")
-                        .d("No")
+                        }).positiveText("Yes")
+                        .negativeText("No")
 
-                        .c();
+                        .show();
 
 
             }
@@ -280,16 +280,16 @@ public class IncreaseAudioActivity extends AppCompatActivity {
                 nameInput.setText("vaudio" + "_" + Long.valueOf(System.currentTimeMillis() / 1000).toString());
 
                 layout.addView(nameInput, params);
-                builder.b("Set video name");
-                builder.a("Change Name");
-                builder.b(layout);
-                builder.b("cancel", new DialogInterface.OnClickListener() {
+                builder.setMessage("Set video name");
+                builder.setTitle("Change Name");
+                builder.setView(layout);
+                builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.a("Submit", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -313,7 +313,7 @@ public class IncreaseAudioActivity extends AppCompatActivity {
 
                     }
                 });
-                builder.c();
+                builder.show();
 
 
             }
@@ -434,7 +434,7 @@ public class IncreaseAudioActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        exoPlayer.i();
+        exoPlayer.release();
         if (musicPlayer.isPlaying()) {
             musicPlayer.stop();
         }
@@ -453,8 +453,8 @@ public class IncreaseAudioActivity extends AppCompatActivity {
             isMusicPlaying = false;
         }
 
-        if (exoPlayer != null && exoPlayer.e()) {
-            exoPlayer.a(false);
+        if (exoPlayer != null && exoPlayer.getPlayWhenReady()) {
+            exoPlayer.setPlayWhenReady(false);
         }
 
     }
@@ -468,9 +468,9 @@ public class IncreaseAudioActivity extends AppCompatActivity {
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
             ExtractorMediaSource videoSource = new ExtractorMediaSource(videoUriExtra, dataSourceFactory, extractorFactory, null, null);
             simpleExoPlayerView.setPlayer(exoPlayer);
-            exoPlayer.a(videoSource);
-            exoPlayer.a(false);
-            duration = VideoUtils.getDuration(IncreaseAudioActivity.this, videoUriExtra);
+            exoPlayer.prepare(videoSource);
+            exoPlayer.setPlayWhenReady(false);
+            duration = VideoUtils.getVideoDuration(IncreaseAudioActivity.this, videoUriExtra);
             Log.d("durationVid", "" + duration);
         } catch (Exception e) {
             e.printStackTrace();

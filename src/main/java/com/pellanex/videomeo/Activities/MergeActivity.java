@@ -30,8 +30,8 @@ import butterknife.ButterKnife;
 import com.pellanex.videomeo.Adapters.RecyclerListAdapter;
 import com.pellanex.videomeo.R;
 import com.pellanex.videomeo.Utils.BitmapHolder;
-import com.pellanex.videomeo.Utils.helper.DragStartListener;
-import com.pellanex.videomeo.Utils.helper.ItemTouchCallback;
+import com.pellanex.videomeo.Utils.itemtouch.DragStartListener;
+import com.pellanex.videomeo.Utils.itemtouch.ItemTouchCallback;
 import com.pellanex.videomeo.model.ThumbnailItem;
 
 import java.io.File;
@@ -133,17 +133,17 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
                 String timeStamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
                 name.setText("merge_" + timeStamp);
                 layout.addView(name, lp);
-                builder.b("Set video name");
-                builder.a("Change Name");
-                builder.b(layout);
+                builder.setMessage("Set video name");
+                builder.setTitle("Change Name");
+                builder.setView(layout);
 
-                builder.b("cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                builder.a("Submit", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         outputName = name.getText().toString();
@@ -173,7 +173,7 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
                         }
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
     }
@@ -326,7 +326,11 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
         String res = width + "x" + height;
         resolutions.add(res);
         int timeInmillisec = Integer.parseInt(time);
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
         return timeInmillisec / 1000;
     }
 
@@ -341,7 +345,7 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
         final CharSequence[] options = new CharSequence[]{"Play", "Delete"};
         final ThumbnailItem item = videoItems.get(position);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Select an option");
+        builder.setTitle("Select an option");
         builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -358,6 +362,6 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
                 }
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 }

@@ -15,11 +15,11 @@ public class MergeActivity_ViewBinding implements Unbinder {
   public MergeActivity_ViewBinding(MergeActivity target, View source) {
     this.target = target;
 
-    target.save = Utils.a(source, R.id.saveReverse, "field 'save'", ImageView.class);
-    target.imageViewBlur = Utils.a(source, R.id.bgBlurMerge, "field 'imageViewBlur'", ImageView.class);
-    target.recyclerView = Utils.a(source, R.id.dynamic_grid, "field 'recyclerView'", RecyclerView.class);
-    target.addvideo = Utils.a(source, R.id.pick, "field 'addvideo'", ImageView.class);
-    target.back = Utils.a(source, R.id.backReverse, "field 'back'", ImageView.class);
+    target.save = Utils.findRequiredViewAsType(source, R.id.saveReverse, "field 'save'", ImageView.class);
+    target.imageViewBlur = Utils.findRequiredViewAsType(source, R.id.bgBlurMerge, "field 'imageViewBlur'", ImageView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.dynamic_grid, "field 'recyclerView'", RecyclerView.class);
+    target.addvideo = Utils.findRequiredViewAsType(source, R.id.pick, "field 'addvideo'", ImageView.class);
+    target.back = Utils.findRequiredViewAsType(source, R.id.backReverse, "field 'back'", ImageView.class);
   }
 
   @Override

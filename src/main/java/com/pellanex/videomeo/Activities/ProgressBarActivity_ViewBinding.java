@@ -17,16 +17,16 @@ public class ProgressBarActivity_ViewBinding implements Unbinder {
   public ProgressBarActivity_ViewBinding(ProgressBarActivity target, View source) {
     this.target = target;
 
-    target.nameTxt = Utils.a(source, R.id.name, "field 'nameTxt'", TextView.class);
-    target.circularProgressBar = Utils.a(source, R.id.progressbar, "field 'circularProgressBar'", CircleProgressBar.class);
-    target.imageViewBack = Utils.a(source, R.id.backProgress, "field 'imageViewBack'", ImageView.class);
-    target.thumbnaill = Utils.a(source, R.id.pic_image, "field 'thumbnaill'", ImageView.class);
-    target.delete = Utils.a(source, R.id.deleteProgressBar, "field 'delete'", ImageView.class);
-    target.share = Utils.a(source, R.id.share, "field 'share'", ImageView.class);
-    target.cardView = Utils.a(source, R.id.cardview, "field 'cardView'", CardView.class);
-    target.information = Utils.a(source, R.id.info, "field 'information'", ImageView.class);
-    target.detail = Utils.a(source, R.id.detail, "field 'detail'", TextView.class);
-    target.cancel = Utils.a(source, R.id.cancelProgress, "field 'cancel'", TextView.class);
+    target.nameTxt = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameTxt'", TextView.class);
+    target.circularProgressBar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'circularProgressBar'", CircleProgressBar.class);
+    target.imageViewBack = Utils.findRequiredViewAsType(source, R.id.backProgress, "field 'imageViewBack'", ImageView.class);
+    target.thumbnaill = Utils.findRequiredViewAsType(source, R.id.pic_image, "field 'thumbnaill'", ImageView.class);
+    target.delete = Utils.findRequiredViewAsType(source, R.id.deleteProgressBar, "field 'delete'", ImageView.class);
+    target.share = Utils.findRequiredViewAsType(source, R.id.share, "field 'share'", ImageView.class);
+    target.cardView = Utils.findRequiredViewAsType(source, R.id.cardview, "field 'cardView'", CardView.class);
+    target.information = Utils.findRequiredViewAsType(source, R.id.info, "field 'information'", ImageView.class);
+    target.detail = Utils.findRequiredViewAsType(source, R.id.detail, "field 'detail'", TextView.class);
+    target.cancel = Utils.findRequiredViewAsType(source, R.id.cancelProgress, "field 'cancel'", TextView.class);
   }
 
   @Override

@@ -87,9 +87,9 @@ public class ReverseActivity extends AppCompatActivity {
         setBlurBackground();
         initVideoPlayer();
         setListeners();
-        durationMs = VideoUtils.getDuration(this, videoUri);
+        durationMs = VideoUtils.getVideoDuration(this, videoUri);
         resolution = getResolution(videoUri);
-        videoPath = VideoUtils.getPath(this, videoUri);
+        videoPath = VideoUtils.getPathFromUri(this, videoUri);
         resolutionParts = resolution.split("x");
     }
 
@@ -120,7 +120,7 @@ public class ReverseActivity extends AppCompatActivity {
             ExtractorMediaSource audioSource = new ExtractorMediaSource(videoUri, defaultDataSourceFactory, extractorsFactory, null, null);
             simpleExoPlayerView.setPlayer(player);
             player.prepare(audioSource);
-            player.a(false);
+            player.setPlayWhenReady(false);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -137,7 +137,7 @@ public class ReverseActivity extends AppCompatActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                player.i();
+                player.release();
                 finish();
             }
         });
@@ -167,17 +167,17 @@ public class ReverseActivity extends AppCompatActivity {
         String timeStamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
         name.setText("reverse_" + timeStamp);
         layout.addView(name, lp);
-        builder.b("New Name");
-        builder.a("Set video name");
-        builder.b(layout);
+        builder.setMessage("New Name");
+        builder.setTitle("Set video name");
+        builder.setView(layout);
 
-        builder.b("cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        builder.a("Submit", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 newName = name.getText().toString();
@@ -192,7 +192,7 @@ public class ReverseActivity extends AppCompatActivity {
                         compressThenReverse();
                     } else {
                         buildReverseCommand(newName, false);
-                        player.i();
+                        player.release();
                         Intent intent = new Intent(ReverseActivity.this, ProgressBarActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("destination", outputPath);
@@ -209,7 +209,7 @@ public class ReverseActivity extends AppCompatActivity {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void compressThenReverse() {
@@ -218,9 +218,9 @@ public class ReverseActivity extends AppCompatActivity {
         if (!dest.exists()) {
             dest.mkdirs();
         }
-        com.vincent.videocompressor.h.a(videoPath, compressedFile.getAbsolutePath(), new com.vincent.videocompressor.h.a_2() {
+        com.vincent.videocompressor.VideoCompress.compressVideoMedium(videoPath, compressedFile.getAbsolutePath(), new com.vincent.videocompressor.VideoCompress.CompressListener() {
             @Override
-            public void a() {
+            public void onStart() {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -234,7 +234,7 @@ public class ReverseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onSuccess() {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -245,7 +245,7 @@ public class ReverseActivity extends AppCompatActivity {
                         buildReverseCommand(newName, true);
                         Toast.makeText(getApplicationContext(), "compression finished.", Toast.LENGTH_LONG).show();
                         if (durationMs != 0) {
-                            player.i();
+                            player.release();
                             Intent intent = new Intent(ReverseActivity.this, ProgressBarActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("destination", outputPath);
@@ -262,7 +262,7 @@ public class ReverseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onFail() {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -274,7 +274,7 @@ public class ReverseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(float percent) {
+            public void onProgress(float percent) {
 
                 Log.d("progress1", percent + "%");
             }//  转码进度回调
@@ -303,18 +303,18 @@ public class ReverseActivity extends AppCompatActivity {
             }
         }
         CommandRunner runner = new CommandRunner();
-        runner.execute(getApplicationContext());
+        runner.run(getApplicationContext());
     }
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        player.i();
+        player.release();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 
 

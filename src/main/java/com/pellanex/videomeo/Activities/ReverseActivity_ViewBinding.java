@@ -16,11 +16,11 @@ public class ReverseActivity_ViewBinding implements Unbinder {
   public ReverseActivity_ViewBinding(ReverseActivity target, View source) {
     this.target = target;
 
-    target.save = Utils.a(source, R.id.saveReverse, "field 'save'", ImageView.class);
-    target.back = Utils.a(source, R.id.backReverse, "field 'back'", ImageView.class);
-    target.backgroundImgBlur = Utils.a(source, R.id.imageViewBackgroundBlurReverse, "field 'backgroundImgBlur'", ImageView.class);
-    target.checkBoxAudio = Utils.a(source, R.id.checkBoxAudioCheck, "field 'checkBoxAudio'", AppCompatCheckBox.class);
-    target.simpleExoPlayerView = Utils.a(source, R.id.simpleExoPlayerReverse, "field 'simpleExoPlayerView'", PlayerView.class);
+    target.save = Utils.findRequiredViewAsType(source, R.id.saveReverse, "field 'save'", ImageView.class);
+    target.back = Utils.findRequiredViewAsType(source, R.id.backReverse, "field 'back'", ImageView.class);
+    target.backgroundImgBlur = Utils.findRequiredViewAsType(source, R.id.backgroundImgBlur, "field 'backgroundImgBlur'", ImageView.class);
+    target.checkBoxAudio = Utils.findRequiredViewAsType(source, R.id.checkBoxAudio, "field 'checkBoxAudio'", AppCompatCheckBox.class);
+    target.simpleExoPlayerView = Utils.findRequiredViewAsType(source, R.id.player_reverse_video, "field 'simpleExoPlayerView'", PlayerView.class);
   }
 
   @Override

@@ -114,17 +114,17 @@ public class SideBySideActivity extends AppCompatActivity {
                 nameInput.setText("side_" + time.toString());
                 ll.addView(nameInput, layoutParamsTextInput);
 
-                alertDialogBuilder.b("New Name ");
-                alertDialogBuilder.a("Change video name");
-                alertDialogBuilder.b(ll);
-                alertDialogBuilder.b("cancel", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setMessage("New Name ");
+                alertDialogBuilder.setTitle("Change video name");
+                alertDialogBuilder.setView(ll);
+                alertDialogBuilder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-                alertDialogBuilder.a("Submit", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String videoname = nameInput.getText().toString();
@@ -154,7 +154,7 @@ public class SideBySideActivity extends AppCompatActivity {
                         }
                     }
                 });
-                AlertDialog alertDialog = alertDialogBuilder.c();
+                AlertDialog alertDialog = alertDialogBuilder.show();
             }
         });
     }
@@ -264,7 +264,7 @@ public class SideBySideActivity extends AppCompatActivity {
     }
 
     public void addVideo(Uri uri) {
-        videoPaths.add(VideoUtils.getFilePath(this, uri));
+        videoPaths.add(VideoUtils.getPathFromUri(this, uri));
 
         String[] proj = {MediaStore.Video.Media.DATA};
 
@@ -316,8 +316,8 @@ public class SideBySideActivity extends AppCompatActivity {
         final SideBySideItem item = items.get(position);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(SideBySideActivity.this);
-        builder.a("Select an option");
-        builder.a(options, new DialogInterface.OnClickListener() {
+        builder.setTitle("Select an option");
+        builder.setItems(options, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (options[which].equals("Play")) {
                     Intent intent = new Intent(SideBySideActivity.this, VideoViewActivity.class);
@@ -333,7 +333,7 @@ public class SideBySideActivity extends AppCompatActivity {
             }
         });
 
-        AlertDialog alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 

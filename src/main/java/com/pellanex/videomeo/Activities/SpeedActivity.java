@@ -81,7 +81,7 @@ public class SpeedActivity extends AppCompatActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                player.i();
+                player.release();
                 finish();
             }
         });
@@ -109,17 +109,17 @@ public class SpeedActivity extends AppCompatActivity {
                 nameInput.setText("video_" + time.toString());
                 ll.addView(nameInput, layoutParamsTextInput);
 
-                alertDialogBuilder.b("Set video name");
-                alertDialogBuilder.a("Enter Name");
-                alertDialogBuilder.b(ll);
-                alertDialogBuilder.b("cancel", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setMessage("Set video name");
+                alertDialogBuilder.setTitle("Enter Name");
+                alertDialogBuilder.setView(ll);
+                alertDialogBuilder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
 
-                alertDialogBuilder.a("Submit", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
                         if (interstitialAd.isLoaded()) {
@@ -129,8 +129,8 @@ public class SpeedActivity extends AppCompatActivity {
                                 public void onAdClosed() {
                                     super.onAdClosed();
                                     videoName = nameInput.getText().toString();
-                                    videoPath = VideoUtils.getFilePath(SpeedActivity.this, videoUri);
-                                    player.i();
+                                    videoPath = VideoUtils.getPathFromUri(SpeedActivity.this, videoUri);
+                                    player.release();
                                     prepareOutput(videoName);
                                     Log.d("video_value", String.valueOf(speed));
 
@@ -148,12 +148,12 @@ public class SpeedActivity extends AppCompatActivity {
                         } else {
                             //What to do if appAd is not loaded?
                             videoName = nameInput.getText().toString();
-                            videoPath = VideoUtils.getFilePath(SpeedActivity.this, videoUri);
-                            player.i();
+                            videoPath = VideoUtils.getPathFromUri(SpeedActivity.this, videoUri);
+                            player.release();
                             prepareOutput(videoName);
 
                             AdRequest adRequest = new AdRequest.Builder()
-                                    .addNetworkExtrasBundle(AdMobAdapter.class, AdUtils.getExtras(SpeedActivity.this)).build();
+                                    .addNetworkExtrasBundle(AdMobAdapter.class, AdUtils.getAdRequestExtras(SpeedActivity.this)).build();
                             interstitialAd.loadAd(adRequest);
 
                             Intent intent = new Intent(SpeedActivity.this, ProgressBarActivity.class);
@@ -168,7 +168,7 @@ public class SpeedActivity extends AppCompatActivity {
                         }
                     }
                 });
-                AlertDialog alertDialog = alertDialogBuilder.c();
+                AlertDialog alertDialog = alertDialogBuilder.show();
             }
         });
     }
@@ -215,7 +215,7 @@ public class SpeedActivity extends AppCompatActivity {
         });
         bubbleSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                 Log.d("seekbar_value", "value = " + progressFloat);
                 bubbleSeekBar.setSecondTrackColor(getResources().getColor(R.color.progressbarcolor));
                 bubbleSeekBar.setThumbColor(getResources().getColor(R.color.progressbarcolor));
@@ -242,12 +242,12 @@ public class SpeedActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
             }
 
             @Override
-            public void c(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
             }
         });
@@ -303,7 +303,7 @@ public class SpeedActivity extends AppCompatActivity {
             simpleExoPlayerView.setPlayer(player);
 
             player.prepare(videoSource);
-            player.a(false);
+            player.setPlayWhenReady(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -318,7 +318,7 @@ public class SpeedActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getApplicationContext().getResources().getString(R.string.interstitial_id));
 
-        AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, AdUtils.getExtras(this)).build();
+        AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, AdUtils.getAdRequestExtras(this)).build();
         interstitialAd.loadAd(adRequest);
 
         parseUriFromIntent();
@@ -335,6 +335,6 @@ public class SpeedActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 }

@@ -16,11 +16,11 @@ public class SpeedActivity_ViewBinding implements Unbinder {
   public SpeedActivity_ViewBinding(SpeedActivity target, View source) {
     this.target = target;
 
-    target.bubbleSeekBar = Utils.a(source, R.id.seekbar, "field 'bubbleSeekBar'", BubbleSeekBar.class);
-    target.imageViewBackgroundBlurSpeed = Utils.a(source, R.id.imageViewBackgroundBlurSpeed, "field 'imageViewBackgroundBlurSpeed'", ImageView.class);
-    target.save = Utils.a(source, R.id.saveReverse, "field 'save'", ImageView.class);
-    target.back = Utils.a(source, R.id.backReverse, "field 'back'", ImageView.class);
-    target.simpleExoPlayerView = Utils.a(source, R.id.simpleExoPlayerSpeed, "field 'simpleExoPlayerView'", PlayerView.class);
+    target.bubbleSeekBar = Utils.findRequiredViewAsType(source, R.id.seekbar, "field 'bubbleSeekBar'", BubbleSeekBar.class);
+    target.imageViewBackgroundBlurSpeed = Utils.findRequiredViewAsType(source, R.id.imageViewBackgroundBlurSpeed, "field 'imageViewBackgroundBlurSpeed'", ImageView.class);
+    target.save = Utils.findRequiredViewAsType(source, R.id.saveReverse, "field 'save'", ImageView.class);
+    target.back = Utils.findRequiredViewAsType(source, R.id.backReverse, "field 'back'", ImageView.class);
+    target.simpleExoPlayerView = Utils.findRequiredViewAsType(source, R.id.simpleExoPlayerSpeed, "field 'simpleExoPlayerView'", PlayerView.class);
   }
 
   @Override

@@ -120,7 +120,7 @@ public class StickersActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getApplicationContext().getResources().getString(R.string.interstitial_id));
-        AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, AdUtils.getNetworkExtras(StickersActivity.this)).build();
+        AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, AdUtils.getAdRequestExtras(StickersActivity.this)).build();
         interstitialAd.loadAd(adRequest);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 8));
         recyclerView.setHasFixedSize(true);
@@ -132,7 +132,11 @@ public class StickersActivity extends AppCompatActivity {
         retriever.setDataSource(videoPath);
         videoWidth=Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         videoHeight=Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
         setupPlayer();
         preparePlayer();
         setupStickers();
@@ -163,49 +167,49 @@ public class StickersActivity extends AppCompatActivity {
         BitmapStickerIcon zoomIcon = new BitmapStickerIcon(drawable, 3);
         zoomIcon.setIconEvent(new ZoomIconEvent());
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon));
-        stickerView.a(true);
+        stickerView.setConstrained(true);
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
 
             @Override
-            public void a(Sticker sticker) {
+            public void onStickerAdded(Sticker sticker) {
 
             }
 
             @Override
-            public void b(Sticker sticker) {
+            public void onStickerClicked(Sticker sticker) {
 
             }
 
             @Override
-            public void c(Sticker sticker) {
+            public void onStickerDeleted(Sticker sticker) {
                 Log.d(TAG, "onStickerDeleted");
             }
 
             @Override
-            public void d(Sticker sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
                 Log.d(TAG, "onStickerDragFinished");
             }
 
             @Override
-            public void e(Sticker sticker) {
+            public void onStickerTouchedDown(Sticker sticker) {
                 Log.d(TAG, "onStickerTouchedDown");
 
             }
 
             @Override
-            public void f(Sticker sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
                 Log.d(TAG, "onStickerZoomFinished");
 
             }
 
             @Override
-            public void g(Sticker sticker) {
+            public void onStickerFlipped(Sticker sticker) {
                 Log.d(TAG, "onStickerFlipped");
 
             }
 
             @Override
-            public void h(Sticker sticker) {
+            public void onStickerDoubleTapped(Sticker sticker) {
                 Log.d(TAG, "onDoubleTapped: double tap will be with two click");
 
             }
@@ -213,7 +217,7 @@ public class StickersActivity extends AppCompatActivity {
         imageViewBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                player.i();
+                player.release();
 
                 finish();
             }
@@ -392,7 +396,7 @@ public class StickersActivity extends AppCompatActivity {
 
     private void loadVideoUri() {
         videoUri = Uri.parse(getIntent().getStringExtra("uri"));
-        String realPath = VideoUtils.getPath(this, videoUri);
+        String realPath = VideoUtils.getPathFromUri(this, videoUri);
         videoPath = realPath;
     }
 
@@ -409,10 +413,10 @@ public class StickersActivity extends AppCompatActivity {
     private void applyStickers(List<Sticker> stickers) {
         for (int i = 0; i < stickers.size(); i++) {
             Bitmap stickerBitmap;
-            Drawable stickerDrawable = stickers.get(i).e();
+            Drawable stickerDrawable = stickers.get(i).getDrawable();
 
             stickerBitmap = DimensionUtils.drawableToBitmap(stickerDrawable);
-            float stickerAngle = stickers.get(i).o();
+            float stickerAngle = stickers.get(i).getCurrentAngle();
 
             String uniqueFileName = "img"+i;
             saveRotatedSticker(stickerBitmap, stickerAngle, uniqueFileName);
@@ -468,7 +472,7 @@ public class StickersActivity extends AppCompatActivity {
         if (stickerView.getStickers().size() <= 4) {
 
             Drawable drawable = ContextCompat.getDrawable(this, i);
-            stickerView.d(new DrawableSticker(drawable));
+            stickerView.addSticker(new DrawableSticker(drawable));
 
         } else {
             Toast.makeText(this, "You can only apply 5 stickers in this version", Toast.LENGTH_LONG).show();
@@ -481,7 +485,7 @@ public class StickersActivity extends AppCompatActivity {
 
     public void addStickerFromDrawable(Drawable drawable) {
         if (stickerView.getStickers().size() <= 4) {
-            stickerView.d(new DrawableSticker(drawable));
+            stickerView.addSticker(new DrawableSticker(drawable));
 
         } else {
             Toast.makeText(getApplicationContext(), "You can only apply 5 stickers in this version", Toast.LENGTH_LONG).show();
@@ -498,7 +502,7 @@ public class StickersActivity extends AppCompatActivity {
                     dataSourceFactory, extractorsFactory, null, null);
             simpleExoPlayerView.setPlayer(player);
             player.prepare(mediaSource);
-            player.a(false);
+            player.setPlayWhenReady(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -506,7 +510,7 @@ public class StickersActivity extends AppCompatActivity {
 
     public void onBackPressed() {
         super.onBackPressed();
-        player.i();
+        player.release();
 
 
 
@@ -571,11 +575,11 @@ public class StickersActivity extends AppCompatActivity {
             linearLayout.addView(edittext, lp);
 
 
-            alert.b("Set video name");
-            alert.a("Enter Video name");
-            alert.b(linearLayout);
+            alert.setMessage("Set video name");
+            alert.setTitle("Enter Video name");
+            alert.setView(linearLayout);
 
-            alert.b("cancel", new DialogInterface.OnClickListener() {
+            alert.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 
 
                 @Override
@@ -584,7 +588,7 @@ public class StickersActivity extends AppCompatActivity {
                 }
             });
 
-            alert.a("Submit", new DialogInterface.OnClickListener() {
+            alert.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -604,17 +608,17 @@ public class StickersActivity extends AppCompatActivity {
                                     float widthScaleFactor = (float) videoWidth/(float)simpleExoPlayerView.getWidth();
                                     float heightScaleFactor = (float) videoHeight/(float)simpleExoPlayerView.getHeight();
 
-                                    float stickerWidth = (float) StickersActivity.this.stickers.get(i).n();
-                                    float stickerHeight = (float) StickersActivity.this.stickers.get(i).m();
+                                    float stickerWidth = (float) StickersActivity.this.stickers.get(i).getCurrentWidth();
+                                    float stickerHeight = (float) StickersActivity.this.stickers.get(i).getCurrentHeight();
                                     stickerWidth = stickerWidth * widthScaleFactor;
                                     stickerHeight =stickerHeight * heightScaleFactor;
-                                    int x = (int) ((float) StickersActivity.this.stickers.get(i).l().y *heightScaleFactor- (stickerHeight / 2));
-                                    int y = (int) ((float) StickersActivity.this.stickers.get(i).l().x * widthScaleFactor- (stickerWidth / 2));
+                                    int x = (int) ((float) StickersActivity.this.stickers.get(i).getMappedCenterPoint().y *heightScaleFactor- (stickerHeight / 2));
+                                    int y = (int) ((float) StickersActivity.this.stickers.get(i).getMappedCenterPoint().x * widthScaleFactor- (stickerWidth / 2));
 
 
                                     allStickers.add(new StickerData(stickerPaths.get(i), y, x, videoPath, filePath, stickerWidth, stickerHeight));
                                 }
-                                player.i();
+                                player.release();
 
                                 Intent intent = new Intent(StickersActivity.this, ProgressBarActivity.class);
                                 intent.putExtra("type", ("stickers"));
@@ -626,7 +630,7 @@ public class StickersActivity extends AppCompatActivity {
                             }
                         });
                     } else {
-                        AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, AdUtils.getNetworkExtras(StickersActivity.this)).build();
+                        AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, AdUtils.getAdRequestExtras(StickersActivity.this)).build();
                         interstitialAd.loadAd(adRequest);
 
                         String name = edittext.getText().toString();
@@ -638,17 +642,17 @@ public class StickersActivity extends AppCompatActivity {
                             float widthScaleFactor = (float) videoWidth/(float)simpleExoPlayerView.getWidth();
                             float heightScaleFactor = (float) videoHeight/(float)simpleExoPlayerView.getHeight();
 
-                            float stickerWidth = (float) StickersActivity.this.stickers.get(i).n();
-                            float stickerHeight = (float) StickersActivity.this.stickers.get(i).m();
+                            float stickerWidth = (float) StickersActivity.this.stickers.get(i).getCurrentWidth();
+                            float stickerHeight = (float) StickersActivity.this.stickers.get(i).getCurrentHeight();
                             stickerWidth = stickerWidth * widthScaleFactor;
                             stickerHeight =stickerHeight * heightScaleFactor;
-                            int x = (int) ((float) StickersActivity.this.stickers.get(i).l().y *heightScaleFactor- (stickerHeight / 2));
-                            int y = (int) ((float) StickersActivity.this.stickers.get(i).l().x * widthScaleFactor- (stickerWidth / 2));
+                            int x = (int) ((float) StickersActivity.this.stickers.get(i).getMappedCenterPoint().y *heightScaleFactor- (stickerHeight / 2));
+                            int y = (int) ((float) StickersActivity.this.stickers.get(i).getMappedCenterPoint().x * widthScaleFactor- (stickerWidth / 2));
 
 
                             allStickers.add(new StickerData(stickerPaths.get(i), y, x, videoPath, filePath, stickerWidth, stickerHeight));
                         }
-                        player.i();
+                        player.release();
 
                         Intent intent = new Intent(StickersActivity.this, ProgressBarActivity.class);
                         intent.putExtra("type", ("stickers"));
@@ -660,7 +664,7 @@ public class StickersActivity extends AppCompatActivity {
 
                 }
             });
-            alert.c();
+            alert.show();
         }
     }
     @Override
@@ -689,7 +693,7 @@ public class StickersActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        player.a(false);
+        player.setPlayWhenReady(false);
 
     }
 

@@ -18,13 +18,13 @@ public class StickersActivity_ViewBinding implements Unbinder {
   public StickersActivity_ViewBinding(StickersActivity target, View source) {
     this.target = target;
 
-    target.imageViewBack = Utils.findRequiredViewAsType(source, R.id.backStickers, "field 'imageViewBack'", ImageView.class);
-    target.imageViewSave = Utils.findRequiredViewAsType(source, R.id.saveStickers, "field 'imageViewSave'", ImageView.class);
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerViewStickers, "field 'recyclerView'", RecyclerView.class);
-    target.imageViewBlur = Utils.findRequiredViewAsType(source, R.id.bgImgBlurStickers, "field 'imageViewBlur'", ImageView.class);
-    target.stickerView = Utils.findRequiredViewAsType(source, R.id.sticker_view, "field 'stickerView'", StickerView.class);
-    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout1, "field 'tabLayout'", TabLayout.class);
-    target.simpleExoPlayerView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'simpleExoPlayerView'", PlayerView.class);
+    target.imageViewBack = Utils.findRequiredViewAsType(source, R.id.back_arrow_stickers, "field 'imageViewBack'", ImageView.class);
+    target.imageViewSave = Utils.findRequiredViewAsType(source, R.id.save_stickers, "field 'imageViewSave'", ImageView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.imageViewBlur = Utils.findRequiredViewAsType(source, R.id.blur_stickers, "field 'imageViewBlur'", ImageView.class);
+    target.stickerView = Utils.findRequiredViewAsType(source, R.id.view_stickers, "field 'stickerView'", StickerView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tablayout, "field 'tabLayout'", TabLayout.class);
+    target.simpleExoPlayerView = Utils.findRequiredViewAsType(source, R.id.exoplayerview, "field 'simpleExoPlayerView'", PlayerView.class);
   }
 
   @Override

@@ -27,7 +27,7 @@ import com.pellanex.videomeo.R;
 import com.pellanex.videomeo.Utils.AdUtils;
 import com.pellanex.videomeo.Utils.BitmapHolder;
 import com.pellanex.videomeo.Utils.VideoUtils;
-import com.pellanex.videomeo.processing.CommandRunner;
+import com.pellanex.videomeo.model.CommandRunner;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -96,7 +96,7 @@ public class TrimActivity extends AppCompatActivity {
         extractorsFactory = new DefaultExtractorsFactory();
         interstitialAd = new InterstitialAd(TrimActivity.this);
         interstitialAd.setAdUnitId(getApplicationContext().getResources().getString(R.string.interstitial_id));
-        AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, AdUtils.getAdExtras(this)).build();
+        AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, AdUtils.getAdRequestExtras(this)).build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -123,7 +123,7 @@ public class TrimActivity extends AppCompatActivity {
                     null);
             simpleExoPlayerView.setPlayer(player);
             player.prepare(mediaSource);
-            player.a(false);
+            player.setPlayWhenReady(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,17 +149,17 @@ public class TrimActivity extends AppCompatActivity {
                 String ts = tsLong.toString();
                 userInput.setText("trim_" + ts);
                 lay.addView(userInput, params);
-                builder.b("Set video name");
-                builder.a("Enter Video name");
-                builder.b(lay);
-                builder.b("cancel", new DialogInterface.OnClickListener() {
+                builder.setMessage("Set video name");
+                builder.setTitle("Enter Video name");
+                builder.setView(lay);
+                builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
 
-                builder.a("Submit", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
 
@@ -169,7 +169,7 @@ public class TrimActivity extends AppCompatActivity {
                                 @Override
                                 public void onAdClosed() {
                                     super.onAdClosed();
-                                    player.i();
+                                    player.release();
                                     videoName = userInput.getText().toString();
                                     trimVideo(rangeSeekBar.getSelectedMinValue().intValue() * 1000, rangeSeekBar.getSelectedMaxValue().intValue() * 1000, videoName);
                                     if (duration > 0) {
@@ -190,7 +190,7 @@ public class TrimActivity extends AppCompatActivity {
                             });
 
                         } else {
-                            player.i();
+                            player.release();
                             videoName = userInput.getText().toString();
                             trimVideo(rangeSeekBar.getSelectedMinValue().intValue() * 1000, rangeSeekBar.getSelectedMaxValue().intValue() * 1000, videoName);
                             if (duration > 0) {
@@ -210,20 +210,20 @@ public class TrimActivity extends AppCompatActivity {
                         }
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                player.i();
+                player.release();
                 finish();
             }
         });
     }
 
     private void setupSeekBar() {
-        duration = VideoUtils.getDuration(this, videoUri);
+        duration = VideoUtils.getVideoDuration(this, videoUri);
         tvleft.setText("00:00:00");
         tvright.setText(formatTime(duration));
         rangeSeekBar.setRangeValues(0, duration);
@@ -243,7 +243,7 @@ public class TrimActivity extends AppCompatActivity {
         new Handler().postDelayed(positionChecker = new Runnable() {
             @Override
             public void run() {
-                if(player.o() >= (rangeSeekBar.getSelectedMaxValue().intValue() * 1000)) {
+                if(player.getCurrentPosition() >= (rangeSeekBar.getSelectedMaxValue().intValue() * 1000)) {
                     player.seekTo(rangeSeekBar.getSelectedMinValue().intValue() * 1000);
                 }
             }
@@ -271,7 +271,7 @@ public class TrimActivity extends AppCompatActivity {
         videoName = name;
         outputFile = new File(dir, videoName + "001" + ".mp4");
 
-        originalPath = VideoUtils.getPath(getApplicationContext(), videoUri);
+        originalPath = VideoUtils.getPathFromUri(getApplicationContext(), videoUri);
         Log.d("original_path", outputFile.getAbsolutePath());
 
         duration = (end - start) / 1000;
@@ -285,7 +285,7 @@ public class TrimActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        player.i();
+        player.release();
         super.onBackPressed();
         Log.d("backPressed", "Trim back pressed called");
     }
@@ -293,6 +293,6 @@ public class TrimActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 }

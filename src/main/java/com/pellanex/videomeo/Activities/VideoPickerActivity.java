@@ -225,11 +225,11 @@ public class VideoPickerActivity extends AppCompatActivity {
                     final Bitmap bitmap = DimensionUtils.getVideoThumbnail(VideoPickerActivity.this, videoUri);
                     final BitmapHolder bitmapHolder = BitmapHolder.getInstance();
                     if (bitmap != null) {
-                        b.a.a.a_2.a(VideoPickerActivity.this)
-                                .a(90)
-                                .a(new b.a.a.a_2.c_2.a_3() {
+                        jp.wasabeef.blurry.Blurry.with(VideoPickerActivity.this)
+                                .radius(90)
+                                .async(new jp.wasabeef.blurry.Blurry.ImageComposer.ImageComposerListener() {
                                     @Override
-                                    public void a(BitmapDrawable bitmapDrawable) {
+                                    public void onImageReady(BitmapDrawable bitmapDrawable) {
                                         Bitmap img = bitmapDrawable.getBitmap();
                                         imageViewBlurredImg.setImageBitmap(img);
                                         bitmapHolder.setBitmap(img);
@@ -237,7 +237,7 @@ public class VideoPickerActivity extends AppCompatActivity {
                                         preparePlayer();
                                     }
                                 })
-                                .a(bitmap).a(imageViewBlurredImg);
+                                .from(bitmap).into(imageViewBlurredImg);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "No recent video found", Toast.LENGTH_LONG).show();
@@ -305,7 +305,7 @@ public class VideoPickerActivity extends AppCompatActivity {
 
     private void showJoinOptionsDialog() {
         new MaterialDialog.Builder(this)
-                .a("Select")
+                .title("Select")
                 .items(joinOptions)
                 .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
@@ -317,7 +317,7 @@ public class VideoPickerActivity extends AppCompatActivity {
                                     @Override
                                     public void onAdClosed() {
                                         super.onAdClosed();
-                                        exoPlayer.i();
+                                        exoPlayer.release();
                                         AdRequest adRequest = new AdRequest.Builder()
                                                 .addNetworkExtrasBundle(AdMobAdapter.class, AdUtils.getAdRequestExtras(VideoPickerActivity.this))
                                                 .build();
@@ -336,7 +336,7 @@ public class VideoPickerActivity extends AppCompatActivity {
                                 });
 
                             } else {
-                                exoPlayer.i();
+                                exoPlayer.release();
                                 AdRequest adRequest = new AdRequest.Builder()
                                         .addNetworkExtrasBundle(AdMobAdapter.class, AdUtils.getAdRequestExtras(VideoPickerActivity.this))
                                         .build();
@@ -354,7 +354,7 @@ public class VideoPickerActivity extends AppCompatActivity {
                                     @Override
                                     public void onAdClosed() {
                                         super.onAdClosed();
-                                        exoPlayer.i();
+                                        exoPlayer.release();
                                         AdRequest adRequest = new AdRequest.Builder()
                                                 .addNetworkExtrasBundle(AdMobAdapter.class, AdUtils.getAdRequestExtras(VideoPickerActivity.this))
                                                 .build();
@@ -366,7 +366,7 @@ public class VideoPickerActivity extends AppCompatActivity {
                                     }
                                 });
                             } else {
-                                exoPlayer.i();
+                                exoPlayer.release();
                                 AdRequest adRequest = new AdRequest.Builder()
                                         .addNetworkExtrasBundle(AdMobAdapter.class, AdUtils.getAdRequestExtras(VideoPickerActivity.this))
                                         .build();
@@ -378,8 +378,8 @@ public class VideoPickerActivity extends AppCompatActivity {
                         }
                         return true;
                     }
-                }).c("Choose").b(getApplicationContext().getResources().getColor(R.color.colorPrimary))
-                .a(getApplicationContext().getResources().getColor(R.color.progressscreen)).c();
+                }).positiveText("Choose").positiveColor(getApplicationContext().getResources().getColor(R.color.colorPrimary))
+                .widgetColor(getApplicationContext().getResources().getColor(R.color.progressscreen)).show();
     }
 
 
@@ -390,7 +390,7 @@ public class VideoPickerActivity extends AppCompatActivity {
         ViewGroup rootView = (ViewGroup) decorView.findViewById(android.R.id.content);
         Drawable windowBackground = decorView.getBackground();
 
-        blurView.a(rootView).a(windowBackground).a(new eightbitlab.com.blurview.h(this)).a(radius).c(true);    }
+        blurView.setupWith(rootView).setFrameClearDrawable(windowBackground).setBlurAlgorithm(new eightbitlab.com.blurview.RenderScriptBlur(this)).setBlurRadius(radius).setHasFixedTransformationMatrix(true);    }
 
     private void preparePlayer() {
         try {
@@ -398,7 +398,7 @@ public class VideoPickerActivity extends AppCompatActivity {
             ExtractorMediaSource mediaSource = new ExtractorMediaSource(videoUri, dataSourceFactory, extractorsFactory, null, null);
             simpleExoPlayerView.setPlayer(exoPlayer);
             exoPlayer.prepare(mediaSource);
-            exoPlayer.a(false);
+            exoPlayer.setPlayWhenReady(false);
             linearLayoutCardViewItems.setClickable(false);
         }catch (Exception e){
             e.printStackTrace();
@@ -423,20 +423,20 @@ public class VideoPickerActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         AlertDialog.Builder ad = new AlertDialog.Builder(this);
-        ad.b("Are you sure you want to exit?").a(false).a("Yes", new DialogInterface.OnClickListener() {
+        ad.setMessage("Are you sure you want to exit?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                exoPlayer.i();
+                exoPlayer.release();
                 VideoPickerActivity.this.finish();
                 VideoPickerActivity.super.onBackPressed();
             }
-        }).b("No", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        final AlertDialog alert = ad.b();
+        final AlertDialog alert = ad.create();
         alert.show();
     }
 
@@ -500,20 +500,20 @@ public class VideoPickerActivity extends AppCompatActivity {
         } else {
             // All permissions granted: run the action directly
             if (action == ActionCodes.ACTION_TRIM) {
-                exoPlayer.i();
+                exoPlayer.release();
                 Intent intent = new Intent(this, TrimActivity.class);
                 intent.putExtra("uri", videoUri.toString());
                 startActivity(intent);
 
             } else if (action == ActionCodes.ACTION_BG_MUSIC) {
-                exoPlayer.i();
+                exoPlayer.release();
                 Intent intent = new Intent(this, BgMusicActivity.class);
                 intent.putExtra("uri", videoUri.toString());
                 intent.putExtra("fromHomeScreen", true);
                 startActivity(intent);
 
             } else if (action == ActionCodes.ACTION_CROP) {
-                exoPlayer.i();
+                exoPlayer.release();
                 File folder = new File(Environment.getExternalStorageDirectory() +
                         "/VEditor");
                 if (!folder.exists()) {
@@ -528,7 +528,7 @@ public class VideoPickerActivity extends AppCompatActivity {
             } else if (action == ActionCodes.ACTION_ADD_VIDEO) {
                 showJoinOptionsDialog();
             } else if (action == ActionCodes.ACTION_SPEED) {
-                exoPlayer.i();
+                exoPlayer.release();
                 Intent intent = new Intent(this, SpeedActivity.class);
                 intent.putExtra("uri", videoUri.toString());
                 startActivity(intent);
@@ -560,12 +560,12 @@ public class VideoPickerActivity extends AppCompatActivity {
                 }
 
             } else if (action == ActionCodes.ACTION_CONVERT) {
-                exoPlayer.i();
+                exoPlayer.release();
                 Intent intent = new Intent(this, ConversionActivity.class);
                 intent.putExtra("uri", videoUri.toString());
                 startActivity(intent);
             } else if (action == ActionCodes.ACTION_GALLERY) {
-                exoPlayer.i();
+                exoPlayer.release();
                 Intent intent = new Intent(this, GalleryActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -610,7 +610,7 @@ public class VideoPickerActivity extends AppCompatActivity {
             }
         } else if (requestCode == ActionCodes.ACTION_TRIM) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                exoPlayer.i();
+                exoPlayer.release();
                 Intent intent = new Intent(this, TrimActivity.class);
                 intent.putExtra("uri", videoUri.toString());
                 startActivity(intent);
@@ -619,7 +619,7 @@ public class VideoPickerActivity extends AppCompatActivity {
             }
         } else if (requestCode == ActionCodes.ACTION_BG_MUSIC) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                exoPlayer.i();
+                exoPlayer.release();
                 Intent intent = new Intent(this, BgMusicActivity.class);
                 intent.putExtra("uri", videoUri.toString());
                 intent.putExtra("fromHomeScreen", true);
@@ -630,7 +630,7 @@ public class VideoPickerActivity extends AppCompatActivity {
             }
         } else if (requestCode == ActionCodes.ACTION_CROP) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                exoPlayer.i();
+                exoPlayer.release();
                 File folder = new File(Environment.getExternalStorageDirectory() +
                         "/VEditor");
                 if (!folder.exists()) {
@@ -654,7 +654,7 @@ public class VideoPickerActivity extends AppCompatActivity {
             }
         } else if (requestCode == ActionCodes.ACTION_SPEED) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                exoPlayer.i();
+                exoPlayer.release();
                 Intent intent = new Intent(VideoPickerActivity.this, SpeedActivity.class);
                 intent.putExtra("uri", videoUri.toString());
                 startActivity(intent);
@@ -671,7 +671,7 @@ public class VideoPickerActivity extends AppCompatActivity {
             }
         } else if (requestCode == ActionCodes.ACTION_CONVERT) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                exoPlayer.i();
+                exoPlayer.release();
                 Intent intent = new Intent(VideoPickerActivity.this, ConversionActivity.class);
                 intent.putExtra("uri", videoUri.toString());
                 startActivity(intent);
@@ -680,7 +680,7 @@ public class VideoPickerActivity extends AppCompatActivity {
             }
         } else if (requestCode == ActionCodes.ACTION_GALLERY) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                exoPlayer.i();
+                exoPlayer.release();
                 Intent intent = new Intent(this, GalleryActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -694,10 +694,10 @@ public class VideoPickerActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
-            if (FilenameUtils.e(getPathFromUri(this, data.getData())).equals("mp4")) {
+            if (FilenameUtils.getExtension(getPathFromUri(this, data.getData())).equals("mp4")) {
                 if (requestCode == 1400 || requestCode == 700) {
-                    if (exoPlayer.e()) {
-                        exoPlayer.a(false);
+                    if (exoPlayer.getPlayWhenReady()) {
+                        exoPlayer.setPlayWhenReady(false);
                     }
                     progressBar.setVisibility(View.VISIBLE);
                     pickedNewVideo = true;
@@ -711,11 +711,11 @@ public class VideoPickerActivity extends AppCompatActivity {
                     final BitmapHolder bitmapHolder = BitmapHolder.getInstance();
 
                     if (bitmap != null) {
-                        b.a.a.a_2.a(this)
-                                .a(90)
-                                .a(new b.a.a.a_2.c_2.a_3() {
+                        jp.wasabeef.blurry.Blurry.with(this)
+                                .radius(90)
+                                .async(new jp.wasabeef.blurry.Blurry.ImageComposer.ImageComposerListener() {
                                     @Override
-                                    public void a(BitmapDrawable bitmapDrawable) {
+                                    public void onImageReady(BitmapDrawable bitmapDrawable) {
                                         Bitmap img = bitmapDrawable.getBitmap();
                                         imageViewBlurredImg.setImageBitmap(img);
                                         bitmapHolder.setBitmap(img);
@@ -723,7 +723,7 @@ public class VideoPickerActivity extends AppCompatActivity {
                                         preparePlayer();
                                     }
                                 })
-                                .a(bitmap).a(imageViewBlurredImg);
+                                .from(bitmap).into(imageViewBlurredImg);
                     }
                 }
             } else {
@@ -735,7 +735,7 @@ public class VideoPickerActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         if (exoPlayer != null)
-            exoPlayer.a(false);
+            exoPlayer.setPlayWhenReady(false);
         super.onPause();
     }
 

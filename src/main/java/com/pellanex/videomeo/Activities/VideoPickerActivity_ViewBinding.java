@@ -24,27 +24,27 @@ public class VideoPickerActivity_ViewBinding implements Unbinder {
   public VideoPickerActivity_ViewBinding(VideoPickerActivity target, View source) {
     this.target = target;
 
-    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBarVideoPicker, "field 'progressBar'", ProgressBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
     target.captureNewVideo = Utils.findRequiredViewAsType(source, R.id.captureNewVideo, "field 'captureNewVideo'", ImageView.class);
-    target.imageViewBlurredImg = Utils.findRequiredViewAsType(source, R.id.imgViewBlurred, "field 'imageViewBlurredImg'", ImageView.class);
-    target.recentImgView = Utils.findRequiredViewAsType(source, R.id.imageView1, "field 'recentImgView'", CircleImageView.class);
-    target.imageViewLogo = Utils.findRequiredViewAsType(source, R.id.imageView123, "field 'imageViewLogo'", ImageView.class);
-    target.trimVideoCard = Utils.findRequiredViewAsType(source, R.id.trimvideo_card, "field 'trimVideoCard'", CardView.class);
-    target.cropVideoCard = Utils.findRequiredViewAsType(source, R.id.cropvideo_card, "field 'cropVideoCard'", CardView.class);
-    target.addAudioCard = Utils.findRequiredViewAsType(source, R.id.addaudio_card, "field 'addAudioCard'", CardView.class);
-    target.speedCard = Utils.findRequiredViewAsType(source, R.id.speed_card, "field 'speedCard'", CardView.class);
-    target.stickersCard = Utils.findRequiredViewAsType(source, R.id.stickers_card, "field 'stickersCard'", CardView.class);
-    target.convertCard = Utils.findRequiredViewAsType(source, R.id.convert_card, "field 'convertCard'", CardView.class);
-    target.galleryCard = Utils.findRequiredViewAsType(source, R.id.gallery_card, "field 'galleryCard'", CardView.class);
-    target.simpleExoPlayerView = Utils.findRequiredViewAsType(source, R.id.exoPlayerView, "field 'simpleExoPlayerView'", PlayerView.class);
-    target.addVideoCard = Utils.findRequiredViewAsType(source, R.id.addvideo_card, "field 'addVideoCard'", CardView.class);
-    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'coordinatorLayout'", CoordinatorLayout.class);
-    target.linearLayoutPickGallery = Utils.findRequiredViewAsType(source, R.id.linearLayoutPickVideo, "field 'linearLayoutPickGallery'", LinearLayout.class);
-    target.linearLayoutCaptureCamera = Utils.findRequiredViewAsType(source, R.id.linearLayoutTakeVideo, "field 'linearLayoutCaptureCamera'", LinearLayout.class);
-    target.linearLayoutRecent = Utils.findRequiredViewAsType(source, R.id.linearLayoutRecentVideo, "field 'linearLayoutRecent'", LinearLayout.class);
-    target.linearLayoutCardViewItems = Utils.findRequiredViewAsType(source, R.id.cardViewItemsLayout, "field 'linearLayoutCardViewItems'", LinearLayout.class);
+    target.imageViewBlurredImg = Utils.findRequiredViewAsType(source, R.id.imageViewBlurredImg, "field 'imageViewBlurredImg'", ImageView.class);
+    target.recentImgView = Utils.findRequiredViewAsType(source, R.id.recentImgView, "field 'recentImgView'", CircleImageView.class);
+    target.imageViewLogo = Utils.findRequiredViewAsType(source, R.id.imageViewLogo, "field 'imageViewLogo'", ImageView.class);
+    target.trimVideoCard = Utils.findRequiredViewAsType(source, R.id.trimVideoCard, "field 'trimVideoCard'", CardView.class);
+    target.cropVideoCard = Utils.findRequiredViewAsType(source, R.id.cropVideoCard, "field 'cropVideoCard'", CardView.class);
+    target.addAudioCard = Utils.findRequiredViewAsType(source, R.id.addAudioCard, "field 'addAudioCard'", CardView.class);
+    target.speedCard = Utils.findRequiredViewAsType(source, R.id.speedCard, "field 'speedCard'", CardView.class);
+    target.stickersCard = Utils.findRequiredViewAsType(source, R.id.stickersCard, "field 'stickersCard'", CardView.class);
+    target.convertCard = Utils.findRequiredViewAsType(source, R.id.convertCard, "field 'convertCard'", CardView.class);
+    target.galleryCard = Utils.findRequiredViewAsType(source, R.id.galleryCard, "field 'galleryCard'", CardView.class);
+    target.simpleExoPlayerView = Utils.findRequiredViewAsType(source, R.id.simpleExoPlayerView, "field 'simpleExoPlayerView'", PlayerView.class);
+    target.addVideoCard = Utils.findRequiredViewAsType(source, R.id.addVideoCard, "field 'addVideoCard'", CardView.class);
+    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    target.linearLayoutPickGallery = Utils.findRequiredViewAsType(source, R.id.linearLayoutPickGallery, "field 'linearLayoutPickGallery'", LinearLayout.class);
+    target.linearLayoutCaptureCamera = Utils.findRequiredViewAsType(source, R.id.linearLayoutCaptureCamera, "field 'linearLayoutCaptureCamera'", LinearLayout.class);
+    target.linearLayoutRecent = Utils.findRequiredViewAsType(source, R.id.linearLayoutRecent, "field 'linearLayoutRecent'", LinearLayout.class);
+    target.linearLayoutCardViewItems = Utils.findRequiredViewAsType(source, R.id.linearLayoutCardViewItems, "field 'linearLayoutCardViewItems'", LinearLayout.class);
     target.blurView = Utils.findRequiredViewAsType(source, R.id.blurView, "field 'blurView'", BlurView.class);
-    target.adView = Utils.findRequiredViewAsType(source, R.id.adViewMain, "field 'adView'", AdView.class);
+    target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", AdView.class);
   }
 
   @Override

@@ -56,7 +56,7 @@ public class VideoViewActivity extends AppCompatActivity {
             ExtractorMediaSource mediaSource = new ExtractorMediaSource(videoUri, mediaDataSourcefactory, extractorsFactory, null, null);
             simpleExoPlayerView.setPlayer(player);
             player.prepare(mediaSource);
-            player.a(true);
+            player.setPlayWhenReady(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -64,8 +64,8 @@ public class VideoViewActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (player != null) {
-            player.a(false);
-            player.i();
+            player.setPlayWhenReady(false);
+            player.release();
         }
         super.onBackPressed();
 
@@ -74,7 +74,7 @@ public class VideoViewActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 }

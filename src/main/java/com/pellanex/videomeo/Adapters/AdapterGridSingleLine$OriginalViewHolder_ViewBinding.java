@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.pellanex.videomeo.R;
 
@@ -17,9 +18,9 @@ public class AdapterGridSingleLine$OriginalViewHolder_ViewBinding implements Unb
 
     public AdapterGridSingleLine$OriginalViewHolder_ViewBinding(AdapterGridSingleLine.OriginalViewHolder target, View source) {
         this.target = target;
-        target.image = butterknife.a.a_2.a(source, R.id.image, "field 'image'", ImageView.class);
-        target.name = butterknife.a.a_2.a(source, R.id.name, "field 'name'", TextView.class);
-        target.lyt_parent = butterknife.a.a_2.a(source, R.id.lyt_parent, "field 'lyt_parent'");
+        target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.lyt_parent = Utils.findRequiredView(source, R.id.lyt_parent, "field 'lyt_parent'");
     }
 
     @Override

@@ -13,8 +13,8 @@ import butterknife.ButterKnife;
 
 import com.pellanex.videomeo.Activities.GalleryActivity;
 import com.pellanex.videomeo.R;
-import com.pellanex.videomeo.models.MediaItem;
-import com.bumptech.glide.e_2;
+import com.pellanex.videomeo.model.MediaItem;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class AdapterGridSingleLine extends RecyclerView.Adapter<RecyclerView.Vie
             OriginalViewHolder original_holder = (OriginalViewHolder) holder;
             // Image and name come from the same position. The list must still hold getItemCount()
             // entries when a row is bound.
-            e_2.b(context).a(items.get(position).getPath()).a(original_holder.image);
+            Glide.with(context).load(items.get(position).getPath()).into(original_holder.image);
             original_holder.name.setText(items.get(position).getName());
         }
     }

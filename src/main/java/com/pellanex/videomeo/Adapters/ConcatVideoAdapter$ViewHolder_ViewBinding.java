@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.pellanex.videomeo.R;
 
@@ -20,9 +21,9 @@ public class ConcatVideoAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.iv_image = butterknife.a.a_2.a(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
-    target.frameLayout = butterknife.a.a_2.a(source, R.id.frame, "field 'frameLayout'", FrameLayout.class);
-    target.checkBox = butterknife.a.a_2.a(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
+    target.iv_image = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
+    target.frameLayout = Utils.findRequiredViewAsType(source, R.id.frame, "field 'frameLayout'", FrameLayout.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
   }
 
   @Override

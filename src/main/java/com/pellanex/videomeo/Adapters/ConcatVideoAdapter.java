@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.pellanex.videomeo.R;
-import com.pellanex.videomeo.models.ThumbnailItem;
+import com.pellanex.videomeo.model.ThumbnailItem;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package com.pellanex.videomeo.Adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.view.Gravity;
@@ -60,7 +60,7 @@ public class ConversionAdapter extends RecyclerView.Adapter {
 
                     // A fresh form is built on every tap, so no text from an earlier entry carries
                     // over.
-                    final b_2.a_2 builder = new b_2.a_2(context);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     LinearLayout container = new LinearLayout(context);
                     container.setOrientation(LinearLayout.VERTICAL);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -76,17 +76,17 @@ public class ConversionAdapter extends RecyclerView.Adapter {
                     input.setMaxLines(1);
                     container.addView(input, layoutParams);
 
-                    builder.b("New Name ");
-                    builder.a("Change video name");
-                    builder.b(container);
+                    builder.setMessage("New Name ");
+                    builder.setTitle("Change video name");
+                    builder.setView(container);
 
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.a("Submit", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The text is passed as typed and may be empty. The old name comes
@@ -98,7 +98,7 @@ public class ConversionAdapter extends RecyclerView.Adapter {
 
                         }
                     });
-                    builder.c();
+                    builder.show();
                 }
             });
 

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.pellanex.videomeo.R;
 
@@ -18,8 +19,8 @@ public class RecyclerListAdapter$ItemViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.iv_image = butterknife.a.a_2.a(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
-    target.buttonOptions = butterknife.a.a_2.a(source, R.id.buttonOptions, "field 'buttonOptions'", ImageView.class);
+    target.iv_image = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
+    target.buttonOptions = Utils.findRequiredViewAsType(source, R.id.buttonOptions, "field 'buttonOptions'", ImageView.class);
   }
 
   @Override

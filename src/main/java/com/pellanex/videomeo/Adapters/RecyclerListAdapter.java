@@ -2,7 +2,7 @@ package com.pellanex.videomeo.Adapters;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.f.j;
+import android.support.v4.view.MotionEventCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -18,10 +18,9 @@ import com.pellanex.videomeo.R;
 import com.pellanex.videomeo.Utils.itemtouch.DragStartListener;
 import com.pellanex.videomeo.Utils.itemtouch.Highlightable;
 import com.pellanex.videomeo.Utils.itemtouch.ItemTouchAdapter;
-import com.pellanex.videomeo.models.ThumbnailItem;
+import com.pellanex.videomeo.model.ThumbnailItem;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Reorderable thumbnail list. The ItemTouchAdapter callbacks change items in place and notify the
@@ -97,12 +96,12 @@ public class RecyclerListAdapter extends RecyclerView.Adapter implements ItemTou
     public void bindViewHolder(final ItemViewHolder holder, final int position) {
         holder.iv_image.setImageBitmap(items.get(position).getThumbnail());
 
-        // A drag starts as soon as j.a(event) equals ACTION_DOWN. Returning false leaves the event
+        // A drag starts as soon as MotionEventCompat.getActionMasked(event) equals ACTION_DOWN. Returning false leaves the event
         // unconsumed, so other touch handling still runs.
         holder.iv_image.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (j.a(event) == MotionEvent.ACTION_DOWN) {
+                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                     dragListener.onStartDrag(holder);
                 }
                 return false;
@@ -120,9 +119,9 @@ public class RecyclerListAdapter extends RecyclerView.Adapter implements ItemTou
 
     @Override
     public boolean moveItem(int fromPosition, int toPosition) {
-        // A swap equals a move only for adjacent positions. For example, 1→2 swaps two neighbours,
-        // but 0→3 would swap the ends and leave 1 and 2 unmoved in the list.
-        Collections.swap(items, fromPosition, toPosition);
+        // The item is taken out and put back at its new place, as the grid shows it: 0→3 moves
+        // the first item to the fourth place and shifts 1 to 3 up by one.
+        items.add(toPosition, items.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
         // The move is always reported as accepted.
         return true;

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.pellanex.videomeo.R;
 
@@ -20,8 +21,8 @@ public class RecyclerViewAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.image = butterknife.a.a_2.a(source, R.id.image_view, "field 'image'", CircleImageView.class);
-    target.name = butterknife.a.a_2.a(source, R.id.name, "field 'name'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'image'", CircleImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
   }
 
   @Override

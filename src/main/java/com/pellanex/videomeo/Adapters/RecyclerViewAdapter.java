@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.pellanex.videomeo.R;
-import com.pellanex.videomeo.models.JoiningOption;
+import com.pellanex.videomeo.model.JoiningOption;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

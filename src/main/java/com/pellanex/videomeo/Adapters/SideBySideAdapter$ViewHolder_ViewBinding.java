@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.pellanex.videomeo.R;
 import com.xw.repo.BubbleSeekBar;
@@ -19,9 +20,9 @@ public class SideBySideAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.iv_image = butterknife.a.a_2.a(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
-    target.seekBar = butterknife.a.a_2.a(source, R.id.seekbar, "field 'seekBar'", BubbleSeekBar.class);
-    target.buttonOptions = butterknife.a.a_2.a(source, R.id.buttonOptions, "field 'buttonOptions'", ImageView.class);
+    target.iv_image = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
+    target.seekBar = Utils.findRequiredViewAsType(source, R.id.seekbar, "field 'seekBar'", BubbleSeekBar.class);
+    target.buttonOptions = Utils.findRequiredViewAsType(source, R.id.buttonOptions, "field 'buttonOptions'", ImageView.class);
   }
 
   @Override

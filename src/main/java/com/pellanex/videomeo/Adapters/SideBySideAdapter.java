@@ -12,8 +12,8 @@ import butterknife.ButterKnife;
 
 import com.pellanex.videomeo.Activities.SideBySideActivity;
 import com.pellanex.videomeo.R;
-import com.pellanex.videomeo.models.AdjustmentController;
-import com.pellanex.videomeo.models.SideBySideItem;
+import com.pellanex.videomeo.model.AdjustmentController;
+import com.pellanex.videomeo.model.SideBySideItem;
 import com.xw.repo.BubbleSeekBar;
 
 import java.util.ArrayList;
@@ -75,32 +75,32 @@ public class SideBySideAdapter extends RecyclerView.Adapter {
             });
 
             seekBar.getConfigBuilder()
-                    .a(0.0F)
-                    .b(1.0F)
-                    .c()
-                    .b()
-                    .a();
-            seekBar.setOnProgressChangedListener(new BubbleSeekBar.c_2() {
+                    .min(0.0F)
+                    .max(1.0F)
+                    .touchToSeek()
+                    .floatType()
+                    .build();
+            seekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
                 @Override
-                public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+                public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                     // Position is read on each callback, so the row at 0 sets start progress and
                     // the row at 1 sets end progress. Rows from 2 on, and -1 while no position is
                     // known, change nothing. progressFloat is passed on unchanged.
                     if (getAdapterPosition() == 0) {
                         startProgress = progressFloat;
-                        adjuster.setStartProgress(startProgress);
+                        adjuster.setVolume1(startProgress);
                     } else if (getAdapterPosition() == 1) {
                         endProgress = progressFloat;
-                        adjuster.setEndProgress(endProgress);
+                        adjuster.setVolume2(endProgress);
                     }
                 }
 
                 @Override
-                public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+                public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                 }
 
                 @Override
-                public void c(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+                public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                 }
             });
         }

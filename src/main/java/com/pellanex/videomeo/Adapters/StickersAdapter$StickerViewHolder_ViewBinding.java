@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.pellanex.videomeo.R;
 
@@ -18,7 +19,7 @@ public class StickersAdapter$StickerViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.imageViewSticker = butterknife.a.a_2.a(source, R.id.imageViewSticker1, "field 'imageViewSticker'", ImageView.class);
+    target.imageViewSticker = Utils.findRequiredViewAsType(source, R.id.imageViewSticker1, "field 'imageViewSticker'", ImageView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.pellanex.videomeo.Activities.StickersActivity;
 import com.pellanex.videomeo.R;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Grid of stickers given as drawable resource ids. The row count is the array's length, so
@@ -52,7 +52,7 @@ public class StickersAdapter extends RecyclerView.Adapter {
                     // The position is read at click time. The context must be a StickersActivity
                     // or the cast below throws.
                     int stickerResource = stickerIds[getAdapterPosition()];
-                    ((StickersActivity) context).onStickerSelected(stickerResource);
+                    ((StickersActivity) context).addStickerFromResource(stickerResource);
                 }
             });
         }
@@ -66,10 +66,10 @@ public class StickersAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(final StickerViewHolder holder, final int position) {
-        t.b()
-                .a(stickerIds[position])
-                .a(150, 150)
-                .a(holder.imageViewSticker);
+        Picasso.get()
+                .load(stickerIds[position])
+                .resize(150, 150)
+                .into(holder.imageViewSticker);
     }
 
     @Override

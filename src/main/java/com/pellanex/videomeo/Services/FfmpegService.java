@@ -20,8 +20,8 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.pellanex.videomeo.core.CommandRunner;
-import com.pellanex.videomeo.core.StickerInfo;
+import com.pellanex.videomeo.model.CommandRunner;
+import com.pellanex.videomeo.model.StickerData;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class FfmpegService extends Service {
 
             if (type.equals("stickers")) {
                 ArrayList<String> stickerPathList = intent.getStringArrayListExtra("stickersPathList");
-                List<StickerInfo> stickersDataList = (List<StickerInfo>) intent.getSerializableExtra("allStickers");
+                List<StickerData> stickersDataList = (List<StickerData>) intent.getSerializableExtra("allStickers");
                 processStickers(stickersDataList, stickerPathList);
 
             } else if (type.equals("nonsticker")) {
@@ -181,6 +181,7 @@ public class FfmpegService extends Service {
                     @Override
                     public void run() {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(destination))));
+                        progress.setValue(100);
                         Toast.makeText(getApplicationContext(), "Video processed successfully", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -212,7 +213,7 @@ public class FfmpegService extends Service {
         return progress;
     }
 
-    private void processStickers(final List<StickerInfo> allStickers, final ArrayList<String> allStickersPath) {
+    private void processStickers(final List<StickerData> allStickers, final ArrayList<String> allStickersPath) {
 
         if (allStickers.size() > 0) {
             final EpVideo timeline = new EpVideo(allStickers.get(0).getVideoPath());

@@ -39,7 +39,11 @@ public class VideoUtils {
         metadataRetriever.setDataSource(c, u);
         int millis = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         int sec = millis/1000;
-        metadataRetriever.release();
+        try {
+            metadataRetriever.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
         return sec;
 
     }

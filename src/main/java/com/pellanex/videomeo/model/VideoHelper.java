@@ -1,0 +1,4 @@
+package com.pellanex.videomeo.model;
+
+public class VideoHelper {
+}

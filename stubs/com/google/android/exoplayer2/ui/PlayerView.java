@@ -1,0 +1,33 @@
+// Stand-in for ExoPlayer 2.8's PlayerView: shows the player's video on a SurfaceView.
+package com.google.android.exoplayer2.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.SurfaceView;
+import android.widget.FrameLayout;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+public class PlayerView extends FrameLayout {
+    private final SurfaceView surfaceView;
+    private SimpleExoPlayer player;
+
+    public PlayerView(Context context) {
+        this(context, null);
+    }
+
+    public PlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        surfaceView = new SurfaceView(context);
+        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setPlayer(SimpleExoPlayer player) {
+        this.player = player;
+        if (player != null) player.setVideoSurfaceHolder(surfaceView.getHolder());
+    }
+
+    public SimpleExoPlayer getPlayer() {
+        return player;
+    }
+}
