@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.pellanex.videomeo.Activities.ProgressBarActivity;
+import com.pellanex.videomeo.Activities.VideoPickerActivity;
 import com.pellanex.videomeo.Services.FfmpegService;
 
 import org.robolectric.Robolectric;
@@ -125,6 +126,22 @@ public final class TestMedia {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The main screen, with the video picked from the gallery as a user picks it. */
+    public static VideoPickerActivity mainWith(Uri video) {
+        VideoPickerActivity main = Robolectric.buildActivity(VideoPickerActivity.class).setup().get();
+        main.findViewById(R.id.linearLayoutPickGallery).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(video));
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Picks the video on the main screen, taps the card and returns the Intent of the screen it opens. */
+    public static Intent fromMain(Uri video, int cardId, Class<?> screen) {
+        VideoPickerActivity main = mainWith(video);
+        main.findViewById(cardId).performClick();
+        return started(main, screen);
     }
 
     /** The Intent the screen started last, of the given activity class. */
