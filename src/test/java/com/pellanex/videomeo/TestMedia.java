@@ -15,10 +15,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.pellanex.videomeo.Activities.ProgressBarActivity;
 import com.pellanex.videomeo.Activities.VideoPickerActivity;
 import com.pellanex.videomeo.Services.FfmpegService;
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,9 +33,11 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** Test helpers: media made with ffmpeg, registered as the host would have it, and the host's part in running the service. */
 public final class TestMedia {
@@ -43,6 +47,15 @@ public final class TestMedia {
     /** The media store provider and the permissions a user grants; call before each test. */
     public static void setUp() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.pellanex.videomeo.com.squareup.picasso");
+        // FileProvider keeps the roots it read in a static cache, but each test has its own external storage
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
@@ -89,8 +102,9 @@ public final class TestMedia {
             if (isVideo) {
                 ShadowMediaMetadataRetriever.addMetadata(s, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + (int) probe(f, "stream=width"));
                 ShadowMediaMetadataRetriever.addMetadata(s, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + (int) probe(f, "stream=height"));
-                ShadowMediaMetadataRetriever.addFrame(s, -1, frame);
-                ShadowMediaMetadataRetriever.addFrame(s, 0, frame);
+                for (long t = -1; t <= 1; t++) {
+                    ShadowMediaMetadataRetriever.addFrame(s, t, frame);
+                }
             }
             ShadowMediaPlayer.addMediaInfo(s, new ShadowMediaPlayer.MediaInfo(ms, 0));
         }
@@ -164,6 +178,7 @@ public final class TestMedia {
                 service.get().onBind(null));
         ActivityController<ProgressBarActivity> screen = Robolectric.buildActivity(ProgressBarActivity.class, progressIntent).setup();
         service.withIntent(shadowOf(app()).getNextStartedService()).startCommand(0, 1);
+        shadowOf(app()).clearStartedServices();
         long end = System.currentTimeMillis() + 120000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

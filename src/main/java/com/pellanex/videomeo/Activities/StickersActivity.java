@@ -591,7 +591,11 @@ public class StickersActivity extends AppCompatActivity {
             alert.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
-
+                    // the output goes to VEditor, which ffmpeg does not create
+                    File folder = new File(Environment.getExternalStorageDirectory() + "/VEditor");
+                    if (!folder.exists()) {
+                        folder.mkdir();
+                    }
                     if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
                         interstitialAd.setAdListener(new AdListener() {
