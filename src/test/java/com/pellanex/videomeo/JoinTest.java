@@ -1,6 +1,7 @@
 package com.pellanex.videomeo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.MotionEvent;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -19,6 +22,7 @@ import com.pellanex.videomeo.Activities.SideBySideActivity;
 import com.pellanex.videomeo.Activities.VideoPickerActivity;
 import com.pellanex.videomeo.Adapters.RecyclerListAdapter;
 import com.pellanex.videomeo.Utils.itemtouch.ItemTouchCallback;
+import com.xw.repo.BubbleSeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +61,33 @@ public class JoinTest {
         File out = new File(progress.getStringExtra("destination"));
         assertEquals(480, TestMedia.probe(out, "stream=width"), 0);
         assertEquals(320, TestMedia.probe(out, "stream=height"), 0);
+    }
+
+    @Test
+    public void sideBySideFirstRowBarSetsTheFirstVideosVolume() {
+        Uri first = TestMedia.register(TestMedia.video("a.mp4", 320, 240, 1), true);
+        SideBySideActivity screen = Robolectric.buildActivity(SideBySideActivity.class,
+                join(first, 0, SideBySideActivity.class)).setup().get();
+        pick(screen, R.id.addvideo, TestMedia.register(TestMedia.video("b.mp4", 160, 320, 1), true));
+        RecyclerView grid = screen.findViewById(R.id.recycler_view1);
+        float dp = screen.getResources().getDisplayMetrics().density;
+        BubbleSeekBar bar = null;
+        for (int row = 1; row >= 0; row--) {
+            bar = grid.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.seekbar);
+            assertTrue(bar.getWidth() >= 100 * dp);
+        }
+        // slide the first row's bar from its right end to its left end
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 0, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 0, y, 0));
+
+        save(screen, R.id.saveReverse);
+        String command = TextUtils.join(" ", TestMedia.started(screen, ProgressBarActivity.class)
+                .getStringArrayExtra("command"));
+        assertTrue(command, command.contains("[0:1]volume=0.0[a1]"));
+        assertTrue(command, command.contains("[1:1]volume=1.0[a2]"));
     }
 
     @Test
