@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.MotionEvent;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -77,11 +76,7 @@ public class JoinTest {
             assertTrue(bar.getWidth() >= 100 * dp);
         }
         // slide the first row's bar from its right end to its left end
-        float y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 0, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 0, y, 0));
+        BgMusicTest.slide(bar, 1, 0);
 
         save(screen, R.id.saveReverse);
         String command = TextUtils.join(" ", TestMedia.started(screen, ProgressBarActivity.class)
