@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -198,6 +199,22 @@ public final class TestMedia {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The state of the MediaPlayer in owner's field, or behind the SimpleExoPlayer there. */
+    public static ShadowMediaPlayer.State playerState(Object owner, String field) {
+        try {
+            Object player = field(owner, field);
+            return shadowOf((MediaPlayer) (player instanceof MediaPlayer ? player : field(player, "mediaPlayer"))).getState();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     public static File out(String name) {
