@@ -1,6 +1,7 @@
 package com.pellanex.videomeo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,15 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.widget.TextView;
 
 import com.pellanex.videomeo.Activities.MergeActivity;
+import com.pellanex.videomeo.Adapters.ConcatVideoAdapter;
 import com.pellanex.videomeo.Adapters.RecyclerListAdapter;
+import com.pellanex.videomeo.Adapters.RecyclerViewAdapter;
 import com.pellanex.videomeo.Utils.decoration.GridSpacingItemDecoration;
 import com.pellanex.videomeo.Utils.itemtouch.ItemTouchCallback;
+import com.pellanex.videomeo.model.JoiningOption;
 import com.pellanex.videomeo.model.ThumbnailItem;
 
 import org.junit.Before;
@@ -27,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The drag rules and the grid spacing, in MergeActivity's three-column grid of four items. */
+/** The drag rules, the grid spacing and the other adapters, in MergeActivity's three-column grid of four items. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemTouchRulesTest {
     private RecyclerView grid;
@@ -88,6 +93,25 @@ public class ItemTouchRulesTest {
             assertEquals(30, r[0].bottom + r[3].top);
             assertEquals(outer, r[3].bottom);
         }
+    }
+
+    /** The strip marks only the tapped item, also once an item is put before it; the joining options show their names. */
+    @Test
+    public void stripAndOptionsBindTheirRows() {
+        ConcatVideoAdapter strip = new ConcatVideoAdapter(grid.getContext(), items);
+        grid.setAdapter(strip);
+        shadowOf(Looper.getMainLooper()).idle();
+        holder(3).itemView.findViewById(R.id.iv_image).performClick();
+        items.add(0, new ThumbnailItem());
+        strip.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        int marked = grid.getResources().getColor(R.color.colorPrimary);
+        for (int p = 0; p < 4; p++) {
+            assertNotEquals(marked, ((ColorDrawable) holder(p).itemView.getBackground()).getColor());
+        }
+        grid.setAdapter(new RecyclerViewAdapter(Arrays.asList(new JoiningOption("End to End Joining", R.drawable.ic_more))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("End to End Joining", ((TextView) holder(0).itemView.findViewById(R.id.name)).getText().toString());
     }
 
     private RecyclerView.ViewHolder holder(int position) {

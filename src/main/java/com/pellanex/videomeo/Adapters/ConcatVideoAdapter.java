@@ -28,8 +28,12 @@ public class ConcatVideoAdapter extends com.afollestad.a.a_2 {
     ArrayList<ThumbnailItem> items;
     Context context;
     int selectedPosition;
-    private ArrayList<Integer> selections;
+    private ArrayList<Integer> selections = new ArrayList<>();
 
+    public ConcatVideoAdapter(Context context, ArrayList<ThumbnailItem> items) {
+        this.items = items;
+        this.context = context;
+    }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -138,10 +142,10 @@ public class ConcatVideoAdapter extends com.afollestad.a.a_2 {
 
 
     /**
-     * Appends one 0 per item to the existing list, so the result is all-unselected and the right
-     * length only when selections starts empty.
+     * Refills selections with one 0 per item, so the result is all-unselected and the right length.
      */
     public void initSelections() {
+        selections.clear();
         for (int i = 0; i < items.size(); i++) {
             selections.add(0);
         }

@@ -25,6 +25,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
     private List<JoiningOption> options;
     JoiningOption selectedOption;
 
+    public RecyclerViewAdapter(List<JoiningOption> options) {
+        this.options = options;
+    }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
