@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -57,6 +59,18 @@ public class ConvertTest {
         submit(convert, 0, "mp4", "");
         assertEquals("Please enter a valid file name", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(convert).getNextStartedActivity());
+    }
+
+    /** A clip whose duration the host does not tell still converts. */
+    @Test
+    public void convertsAClipWithoutADuration() {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.MediaColumns.DATA, TestMedia.video("bare.mp4", 160, 120, 1).getAbsolutePath());
+        Uri bare = TestMedia.app().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+        ConversionActivity convert = Robolectric.buildActivity(ConversionActivity.class,
+                new Intent().putExtra("uri", bare.toString())).setup().get();
+        TestMedia.runProgress(submit(convert, 0, "mp4", "bare"));
+        assertEquals(1, TestMedia.probe(TestMedia.out("bare.mp4"), "format=duration"), 0.2);
     }
 
     /** Taps the row, types the name and submits; returns what the screen started then. */

@@ -36,13 +36,19 @@ public class VideoUtils {
 
     public static int getVideoDuration(Context c, Uri u) {
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-        metadataRetriever.setDataSource(c, u);
-        int millis = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        int sec = millis/1000;
+        int sec = 0;
         try {
-            metadataRetriever.release();
-        } catch (java.io.IOException e) {
-            e.printStackTrace();
+            metadataRetriever.setDataSource(c, u);
+            String millis = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (millis != null) {
+                sec = Integer.parseInt(millis)/1000;
+            }
+        } finally {
+            try {
+                metadataRetriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         return sec;
 
