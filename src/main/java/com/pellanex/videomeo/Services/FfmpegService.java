@@ -151,7 +151,7 @@ public class FfmpegService extends Service {
     private void executeCommand() {
 
         // duration is given in seconds, FFmpegCmd expects microseconds
-        FFmpegCmd.exec(command, duration * 1000000, new OnEditorListener() {
+        FFmpegCmd.exec(command, duration * 1000000L, new OnEditorListener() {
             @Override
             public void onProgress(float v) {
 
@@ -270,6 +270,8 @@ public class FfmpegService extends Service {
                                             progress.setValue(100);
                                             File fdelete = new File(Environment.getExternalStorageDirectory() + "/Stickers");
                                             Toast.makeText(getApplicationContext(), "Video processing completed successfully", Toast.LENGTH_LONG).show();
+                                            File video = new File(allStickers.get(0).getOutputPath());
+                                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(video)));
 
                                             if (fdelete.exists()) {
                                                 if (fdelete.isDirectory()) {
@@ -278,10 +280,6 @@ public class FfmpegService extends Service {
                                                         new File(fdelete, children[i]).delete();
                                                     }
                                                 }
-
-
-                                                File video = new File(allStickers.get(0).getOutputPath());
-                                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(video)));
 
                                             } else {
                                                 Toast.makeText(getApplicationContext(), "Could not delete stickers", Toast.LENGTH_LONG).show();
