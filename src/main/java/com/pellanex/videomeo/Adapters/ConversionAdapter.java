@@ -70,7 +70,7 @@ public class ConversionAdapter extends RecyclerView.Adapter {
                     final EditText input = new EditText(context);
                     input.setLayoutParams(layoutParams);
                     input.setGravity(Gravity.TOP | Gravity.START);
-                    input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                    input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                     // Setting both lines and max lines to 1 keeps the field one line tall.
                     input.setLines(1);
                     input.setMaxLines(1);
