@@ -27,9 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Background music: the picked song is mixed over the video at the volumes set on the two bars. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +89,24 @@ public class BgMusicTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mix.isFinishing());
+    }
+
+    @Test
+    public void releasesEveryPlayerItMade() {
+        List<ShadowMediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(shadow));
+        ActivityController<BgMusicActivity> screen = Robolectric.buildActivity(BgMusicActivity.class,
+                new Intent().putExtra("uri", video.toString()).putExtra("fromHomeScreen", true)).setup();
+        BgMusicActivity bg = screen.get();
+        bg.findViewById(R.id.addmusic).performClick();
+        screen.pause().stop();
+        shadowOf(bg).receiveResult(shadowOf(bg).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(song));
+        // back from the song picker, off to the mix screen, back from it, and away
+        screen.restart().start().resume().pause().stop().restart().start().resume().pause().stop().destroy();
+        assertEquals(3, made.size());
+        for (ShadowMediaPlayer p : made) {
+            assertEquals(ShadowMediaPlayer.State.END, p.getState());
+        }
     }
 
     /** Drags the bar's thumb from one place to another, as fractions of its track. */

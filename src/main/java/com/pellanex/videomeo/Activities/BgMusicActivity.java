@@ -144,7 +144,7 @@ public class BgMusicActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (videoUri!=null&&!fromHomeScreen){
-
+            player.release();
             com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
             player= ExoPlayerFactory.newSimpleInstance(this,new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter)));
             extractor=new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
@@ -160,5 +160,11 @@ public class BgMusicActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         player.setPlayWhenReady(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
     }
 }
