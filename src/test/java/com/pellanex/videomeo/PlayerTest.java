@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -33,10 +34,13 @@ public class PlayerTest {
     public void playsTheGivenUri() {
         File clip = TestMedia.video("clip.mp4", 160, 120, 2);
         TestMedia.register(clip, true);
-        VideoViewActivity screen = Robolectric.buildActivity(VideoViewActivity.class,
-                new Intent().putExtra("uri", Uri.fromFile(clip).toString())).setup().get();
-        PlayerView view = screen.findViewById(R.id.videoviewActivity);
+        ActivityController<VideoViewActivity> controller = Robolectric.buildActivity(VideoViewActivity.class,
+                new Intent().putExtra("uri", Uri.fromFile(clip).toString())).setup();
+        PlayerView view = controller.get().findViewById(R.id.videoviewActivity);
         assertTrue(view.getPlayer().getPlayWhenReady());
         assertEquals(ShadowMediaPlayer.State.STARTED, media.getState());
+        // gone without the back button, as on a rotation: the player goes with the screen
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, media.getState());
     }
 }

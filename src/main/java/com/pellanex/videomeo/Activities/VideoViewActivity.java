@@ -77,4 +77,12 @@ public class VideoViewActivity extends AppCompatActivity {
             player.setPlayWhenReady(false);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+        }
+    }
 }
