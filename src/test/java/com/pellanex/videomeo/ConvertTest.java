@@ -48,6 +48,7 @@ public class ConvertTest {
         File mp3 = TestMedia.out("MP3/tune.mp3");
         assertEquals(1, TestMedia.audioStreams(mp3));
         assertEquals(2, TestMedia.probe(mp3, "format=duration"), 0.2);
+        assertEquals(256000, TestMedia.probe(mp3, "format=bit_rate"), 8000);
     }
 
     @Test

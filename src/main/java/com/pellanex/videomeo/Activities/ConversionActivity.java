@@ -89,7 +89,7 @@ public class ConversionActivity extends AppCompatActivity {
       if (!filePath.equals("")) {
         if (format.equals("mp3")) {
           // filter only audio
-          ffmpegCommand = new String[]{"ffmpeg", "-i", filePath, "-vn", "-ab", "256", outputFile.getAbsolutePath()};
+          ffmpegCommand = new String[]{"ffmpeg", "-i", filePath, "-vn", "-ab", "256k", outputFile.getAbsolutePath()};
 
           int duration = VideoUtils.getVideoDuration(this, inputUri);
 
