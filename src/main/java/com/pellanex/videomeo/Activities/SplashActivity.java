@@ -10,7 +10,7 @@ import com.pellanex.videomeo.R;
 public class SplashActivity extends AppCompatActivity {
     ImageView logoView;
 
-    protected boolean running = true;
+    protected volatile boolean running = true;
     protected int splashDuration = 1000; //In miliseconds
 
     @Override
@@ -33,13 +33,27 @@ public class SplashActivity extends AppCompatActivity {
                     }
 
                 } catch( Exception ex ) {} finally {
-                    startActivity( new Intent( SplashActivity.this, VideoPickerActivity.class ) );
+                    if( running ) {
+                        startActivity( new Intent( SplashActivity.this, VideoPickerActivity.class ) );
+                    }
                     finish();
                 }
             }
         };
 
         splashTread.start();
+    }
+
+    @Override
+    public void onBackPressed() {
+        running = false;
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        running = false;
     }
 
 }
