@@ -140,6 +140,7 @@ public class GalleryActivity extends AppCompatActivity {
 
 
         }
+        c.close();
 
         // The adapter is created only after the cursor is fully read, so it sees every matching
         // row at once.
