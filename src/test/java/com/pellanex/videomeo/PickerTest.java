@@ -3,6 +3,7 @@ package com.pellanex.videomeo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The main screen: pick, capture and recent put a video in the preview; back asks before leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
+    private ActivityController<VideoPickerActivity> screen;
     private VideoPickerActivity main;
     private ShadowMediaPlayer media;
 
@@ -49,7 +52,8 @@ public class PickerTest {
 
     /** A new main screen: taps the row and answers the request it makes with the video; returns the request. */
     private ShadowActivity.IntentForResult answer(int rowId, Uri video) {
-        main = Robolectric.buildActivity(VideoPickerActivity.class).setup().get();
+        screen = Robolectric.buildActivity(VideoPickerActivity.class).setup();
+        main = screen.get();
         main.findViewById(rowId).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(video));
@@ -85,6 +89,45 @@ public class PickerTest {
         assertEquals("File format is not supported", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, main.findViewById(R.id.simpleExoPlayerView).getVisibility());
         assertEquals(captured.toString(), main.getSharedPreferences("path", Context.MODE_PRIVATE).getString("video", null));
+
+        // not served by the media store, no such row, no Uri at all: refused the same way
+        for (Uri other : new Uri[]{Uri.parse("content://com.android.providers.downloads.documents/document/12"),
+                Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "999"), null}) {
+            ShadowToast.reset();
+            answer(R.id.linearLayoutPickGallery, other);
+            assertEquals("File format is not supported", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void cardsThatEditAVideoAskForOneFirst() {
+        Uri gone = video("gone.mp4");
+        TestMedia.mainWith(gone);
+        TestMedia.app().getContentResolver().delete(gone, null, null);
+        main = Robolectric.buildActivity(VideoPickerActivity.class).setup().get();
+        main.findViewById(R.id.linearLayoutRecent).performClick();
+        assertEquals("No recent video found", ShadowToast.getTextOfLatestToast());
+        for (int card : new int[]{R.id.trimVideoCard, R.id.cropVideoCard, R.id.addAudioCard, R.id.addVideoCard,
+                R.id.speedCard, R.id.stickersCard, R.id.convertCard}) {
+            ShadowToast.reset();
+            main.findViewById(card).performClick();
+            assertEquals("Please pick a video first", ShadowToast.getTextOfLatestToast());
+            assertNull(ShadowDialog.getLatestDialog());
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void resumeReplacesThePlayerAndReleasesTheOld_destroyReleasesIt() {
+        Uri video = video("resumed.mp4");
+        answer(R.id.linearLayoutPickGallery, video);
+        screen.pause().resume(); // back from the gallery
+        ShadowMediaPlayer first = media;
+        screen.pause().resume(); // back from the home screen
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
+        assertPreviewed(video);
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, TestMedia.playerState(main, "exoPlayer"));
     }
 
     @Test

@@ -215,9 +215,10 @@ public class VideoPickerActivity extends AppCompatActivity {
         linearLayoutRecent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videoUri = getRecentVideoUri();
-                String path = VideoUtils.getPathFromUri(VideoPickerActivity.this, videoUri);
-                if (path != null && videoUri != null && new File(path).exists()) {
+                Uri recentUri = getRecentVideoUri();
+                String path = VideoUtils.getPathFromUri(VideoPickerActivity.this, recentUri);
+                if (path != null && recentUri != null && new File(path).exists()) {
+                    videoUri = recentUri;
                     coordinatorLayout.setVisibility(View.GONE);
                     blurView.setVisibility(View.GONE);
                     imageViewLogo.setVisibility(View.GONE);
@@ -448,6 +449,8 @@ public class VideoPickerActivity extends AppCompatActivity {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             return cursor.getString(column_index);
+        } catch (RuntimeException e) {
+            return null;
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -456,6 +459,11 @@ public class VideoPickerActivity extends AppCompatActivity {
     }
 
     private void handleAction(int action) {
+        if (videoUri == null && action != 0 && action != ActionCodes.ACTION_PICK_VIDEO
+                && action != ActionCodes.ACTION_CAPTURE && action != ActionCodes.ACTION_GALLERY) {
+            Toast.makeText(this, "Please pick a video first", Toast.LENGTH_LONG).show();
+            return;
+        }
         int write = ActivityCompat.checkSelfPermission(VideoPickerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int read = ActivityCompat.checkSelfPermission(VideoPickerActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int cam = ActivityCompat.checkSelfPermission(VideoPickerActivity.this, Manifest.permission.CAMERA);
@@ -600,6 +608,7 @@ public class VideoPickerActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) return;
         if (requestCode == 800) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Permissions granted", Toast.LENGTH_LONG).show();
@@ -694,7 +703,7 @@ public class VideoPickerActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
-            if (FilenameUtils.getExtension(getPathFromUri(this, data.getData())).equals("mp4")) {
+            if ("mp4".equals(FilenameUtils.getExtension(getPathFromUri(this, data.getData())))) {
                 if (requestCode == 1400 || requestCode == 700) {
                     if (exoPlayer.getPlayWhenReady()) {
                         exoPlayer.setPlayWhenReady(false);
@@ -746,12 +755,19 @@ public class VideoPickerActivity extends AppCompatActivity {
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             DefaultTrackSelector videoTrackSelectionFactory = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
 
+            exoPlayer.release();
             exoPlayer = ExoPlayerFactory.newSimpleInstance(this, videoTrackSelectionFactory);
             extractorsFactory = new DefaultExtractorsFactory();
             preparePlayer();
         } else {
             pickedNewVideo = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        exoPlayer.release();
     }
 
     public Bitmap getRecentThumbnail() {
