@@ -1,6 +1,7 @@
 package com.pellanex.videomeo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,8 +53,16 @@ public class JoinTest {
                 join(first, 0, SideBySideActivity.class)).setup().get();
         save(screen, R.id.saveReverse);
         assertEquals("Please upload second video", ShadowToast.getTextOfLatestToast());
-
+        // add b and delete it: a alone again
         pick(screen, R.id.addvideo, second);
+        delete(screen, R.id.recycler_view1, 1);
+        save(screen, R.id.saveReverse);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // add b, delete a and add it back: b, a
+        pick(screen, R.id.addvideo, second);
+        delete(screen, R.id.recycler_view1, 0);
+        pick(screen, R.id.addvideo, first);
         save(screen, R.id.saveReverse);
         Intent progress = TestMedia.started(screen, ProgressBarActivity.class);
         TestMedia.runProgress(progress);
@@ -103,10 +112,7 @@ public class JoinTest {
                 grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(2));
         idle();
         // delete b: c, a
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.buttonOptions).performClick();
-        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
-        options.getListView().performItemClick(null, 1, 1);
-        idle();
+        delete(merge, R.id.dynamic_grid, 0);
 
         save(merge, R.id.saveReverse);
         Intent progress = TestMedia.started(merge, ProgressBarActivity.class);
@@ -131,6 +137,14 @@ public class JoinTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         return TestMedia.started(main, screen);
+    }
+
+    /** Delete in the row's options. */
+    private static void delete(Activity screen, int grid, int row) {
+        ((RecyclerView) screen.findViewById(grid)).findViewHolderForAdapterPosition(row).itemView
+                .findViewById(R.id.buttonOptions).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        idle();
     }
 
     private static void pick(Activity screen, int button, Uri video) {

@@ -107,7 +107,7 @@ public class SideBySideActivity extends AppCompatActivity {
 
                 nameInput.setLayoutParams(layoutParamsTextInput);
                 nameInput.setGravity(Gravity.TOP | Gravity.START);
-                nameInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                nameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 nameInput.setLines(1);
                 nameInput.setMaxLines(1);
                 Long time = System.currentTimeMillis() / 1000;
@@ -195,6 +195,13 @@ public class SideBySideActivity extends AppCompatActivity {
                 secondUri = data.getData();
                 duration2 = VideoUtils.getVideoDuration(this, secondUri);
                 addVideo(secondUri);
+                // picked into an empty grid, it is the first video
+                if (firstUri == null) {
+                    firstUri = secondUri;
+                    duration1 = duration2;
+                    secondUri = null;
+                    duration2 = 0;
+                }
             }
         }
     }
@@ -289,6 +296,11 @@ public class SideBySideActivity extends AppCompatActivity {
         retriever.setDataSource(SideBySideActivity.this, uri);
         int videoWidth = Integer.valueOf(retriever.extractMetadata(18));
         int videoHeight = Integer.valueOf(retriever.extractMetadata(19));
+        try {
+            retriever.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
         ArrayList<String> list = new ArrayList<>();
         list.add("" + videoWidth);
         list.add("" + videoHeight);
@@ -329,6 +341,13 @@ public class SideBySideActivity extends AppCompatActivity {
                     items.remove(object);
                     adapter.notifyItemRemoved(position);
                     videoPaths.remove(position);
+                    // the video left moves up to the first place, and the second place is free again
+                    if (position == 0) {
+                        firstUri = secondUri;
+                        duration1 = duration2;
+                    }
+                    secondUri = null;
+                    duration2 = 0;
                 }
             }
         });
