@@ -97,7 +97,7 @@ public class JoinTest {
     @Test
     public void endToEndJoinsTheGridInItsOrder() {
         File a = TestMedia.video("a.mp4", 320, 240, 1);
-        File b = TestMedia.video("b.mp4", 160, 120, 2);
+        File b = TestMedia.video("b.mp4", 160, 320, 2);
         File c = TestMedia.video("c.mp4", 240, 180, 3);
         MergeActivity merge = Robolectric.buildActivity(MergeActivity.class,
                 join(TestMedia.register(a, true), 1, MergeActivity.class)).setup().get();
@@ -124,8 +124,18 @@ public class JoinTest {
             }
         }
         assertEquals(Arrays.asList(c.getAbsolutePath(), a.getAbsolutePath()), inputs);
+        assertEquals(4, progress.getIntExtra("duration", 0));
         TestMedia.runProgress(progress);
-        assertEquals(4, TestMedia.probe(new File(progress.getStringExtra("destination")), "format=duration"), 0.3);
+        File out = new File(progress.getStringExtra("destination"));
+        assertEquals(4, TestMedia.probe(out, "format=duration"), 0.3);
+        // the size of a, the larger clip left, and c filling it without bars
+        assertTrue(TestMedia.run("ffmpeg", "-i", out.getAbsolutePath(), "-vf", "cropdetect", "-frames:v", "5",
+                "-f", "null", "-").contains("crop=320:240:0:0"));
+
+        // delete c: a alone, nothing to join
+        delete(merge, R.id.dynamic_grid, 0);
+        save(merge, R.id.saveReverse);
+        assertNull(shadowOf(merge).getNextStartedActivity());
     }
 
     /** Taps add video on the main screen and chooses the option as a user does. */

@@ -59,8 +59,8 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
     ThumbnailItem videoItem;
     private ItemTouchHelper itemTouchHelper;
     String[] ffmpegCommand;
-    String scaleWidth = null;
-    String scaleHeight = null;
+    String scaleWidth = "0";
+    String scaleHeight = "0";
     String outputName;
     File outputFile;
     int totalDuration = 0;
@@ -127,7 +127,7 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
                 final EditText name = new EditText(MergeActivity.this);
                 name.setLayoutParams(lp);
                 name.setGravity(Gravity.TOP | Gravity.START);
-                name.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 name.setLines(1);
                 name.setMaxLines(1);
                 String timeStamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
@@ -158,8 +158,8 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
                             heights.add(h);
 
                         }
-                        int finalWidth = Collections.max(widths);
-                        int finalHeight = Collections.max(heights);
+                        int finalWidth = widths.isEmpty() ? 0 : Collections.max(widths);
+                        int finalHeight = heights.isEmpty() ? 0 : Collections.max(heights);
                         buildMergeCommand(finalWidth, finalHeight);
                         if (ffmpegCommand != null) {
                             Intent intent = new Intent(MergeActivity.this, ProgressBarActivity.class);
@@ -202,7 +202,8 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
             outputName = "merged_video";
         outputFile = new File(dest, outputName + ".mp4");
         String filtergraph = buildFilterGraph();
-        if (videoPaths.size() == 1) {
+        ffmpegCommand = null;
+        if (videoPaths.size() < 2) {
             Toast.makeText(MergeActivity.this, "Please upload a second video", Toast.LENGTH_SHORT).show();
 
         } else if (videoPaths.size() > 5) {
@@ -281,13 +282,16 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
 
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         metadataRetriever.setDataSource(path);
-        scaleWidth = "0";
-        scaleHeight = "0";
-        if (Integer.parseInt(scaleWidth) < Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))) {
-            scaleWidth = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        if (Integer.parseInt(scaleWidth) < Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))) {
+            scaleWidth = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         }
-        if (Integer.parseInt(scaleHeight) < Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))) {
-            scaleHeight = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        if (Integer.parseInt(scaleHeight) < Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))) {
+            scaleHeight = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        }
+        try {
+            metadataRetriever.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
         }
 
     }
@@ -310,6 +314,8 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
         videoItems.add(videoItem);
         adapter = new RecyclerListAdapter(this, MergeActivity.this, videoItems);
         recyclerView.setAdapter(adapter);
+        if (itemTouchHelper != null)
+            itemTouchHelper.attachToRecyclerView(null);
         ItemTouchHelper.Callback callback =
                 new ItemTouchCallback(adapter);
         itemTouchHelper = new ItemTouchHelper(callback);
@@ -358,7 +364,16 @@ public class MergeActivity extends AppCompatActivity implements DragStartListene
                     ThumbnailItem item = videoItems.get(position);
                     videoItems.remove(item);
                     adapter.notifyItemRemoved(position);
-                    videoPaths.remove(position);
+                    videoPaths.remove(item.getPath());
+                    // length, sizes and frame of the clips left
+                    totalDuration = 0;
+                    resolutions.clear();
+                    scaleWidth = "0";
+                    scaleHeight = "0";
+                    for (ThumbnailItem left : videoItems) {
+                        totalDuration += getVideoDuration(Uri.parse(left.getUriString()));
+                        loadVideoMetadata(left.getPath());
+                    }
                 }
             }
         });
