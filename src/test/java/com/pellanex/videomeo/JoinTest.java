@@ -1,6 +1,7 @@
 package com.pellanex.videomeo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,8 +53,16 @@ public class JoinTest {
                 join(first, 0, SideBySideActivity.class)).setup().get();
         save(screen, R.id.saveReverse);
         assertEquals("Please upload second video", ShadowToast.getTextOfLatestToast());
-
+        // add b and delete it: a alone again
         pick(screen, R.id.addvideo, second);
+        delete(screen, R.id.recycler_view1, 1);
+        save(screen, R.id.saveReverse);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // add b, delete a and add it back: b, a
+        pick(screen, R.id.addvideo, second);
+        delete(screen, R.id.recycler_view1, 0);
+        pick(screen, R.id.addvideo, first);
         save(screen, R.id.saveReverse);
         Intent progress = TestMedia.started(screen, ProgressBarActivity.class);
         TestMedia.runProgress(progress);
@@ -88,7 +97,7 @@ public class JoinTest {
     @Test
     public void endToEndJoinsTheGridInItsOrder() {
         File a = TestMedia.video("a.mp4", 320, 240, 1);
-        File b = TestMedia.video("b.mp4", 160, 120, 2);
+        File b = TestMedia.video("b.mp4", 160, 320, 2);
         File c = TestMedia.video("c.mp4", 240, 180, 3);
         MergeActivity merge = Robolectric.buildActivity(MergeActivity.class,
                 join(TestMedia.register(a, true), 1, MergeActivity.class)).setup().get();
@@ -103,10 +112,7 @@ public class JoinTest {
                 grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(2));
         idle();
         // delete b: c, a
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.buttonOptions).performClick();
-        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
-        options.getListView().performItemClick(null, 1, 1);
-        idle();
+        delete(merge, R.id.dynamic_grid, 0);
 
         save(merge, R.id.saveReverse);
         Intent progress = TestMedia.started(merge, ProgressBarActivity.class);
@@ -118,8 +124,18 @@ public class JoinTest {
             }
         }
         assertEquals(Arrays.asList(c.getAbsolutePath(), a.getAbsolutePath()), inputs);
+        assertEquals(4, progress.getIntExtra("duration", 0));
         TestMedia.runProgress(progress);
-        assertEquals(4, TestMedia.probe(new File(progress.getStringExtra("destination")), "format=duration"), 0.3);
+        File out = new File(progress.getStringExtra("destination"));
+        assertEquals(4, TestMedia.probe(out, "format=duration"), 0.3);
+        // the size of a, the larger clip left, and c filling it without bars
+        assertTrue(TestMedia.run("ffmpeg", "-i", out.getAbsolutePath(), "-vf", "cropdetect", "-frames:v", "5",
+                "-f", "null", "-").contains("crop=320:240:0:0"));
+
+        // delete c: a alone, nothing to join
+        delete(merge, R.id.dynamic_grid, 0);
+        save(merge, R.id.saveReverse);
+        assertNull(shadowOf(merge).getNextStartedActivity());
     }
 
     /** Taps add video on the main screen and chooses the option as a user does. */
@@ -131,6 +147,14 @@ public class JoinTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         return TestMedia.started(main, screen);
+    }
+
+    /** Delete in the row's options. */
+    private static void delete(Activity screen, int grid, int row) {
+        ((RecyclerView) screen.findViewById(grid)).findViewHolderForAdapterPosition(row).itemView
+                .findViewById(R.id.buttonOptions).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        idle();
     }
 
     private static void pick(Activity screen, int button, Uri video) {
