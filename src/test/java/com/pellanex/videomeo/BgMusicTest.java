@@ -27,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
@@ -73,6 +75,7 @@ public class BgMusicTest {
 
     @Test
     public void discardAsksBeforeLeaving() {
+        emulateInvalidStates();
         IncreaseAudioActivity mix = Robolectric.buildActivity(IncreaseAudioActivity.class, new Intent()
                 .putExtra("music", song.toString()).putExtra("videouri", video.toString())).setup().get();
         mix.findViewById(R.id.musiccancel).performClick();
@@ -81,10 +84,25 @@ public class BgMusicTest {
         ask.getActionButton(DialogAction.NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(mix.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.STARTED, TestMedia.playerState(mix, "musicPlayer"));
         mix.findViewById(R.id.musiccancel).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mix.isFinishing());
+    }
+
+    @Test
+    public void songPlaysAgainAfterReturning() {
+        emulateInvalidStates();
+        ActivityController<IncreaseAudioActivity> screen = Robolectric.buildActivity(IncreaseAudioActivity.class,
+                new Intent().putExtra("music", song.toString()).putExtra("videouri", video.toString())).setup();
+        screen.pause().resume().get().findViewById(R.id.musicPlayPause).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, TestMedia.playerState(screen.get(), "musicPlayer"));
+    }
+
+    /** A player used in a state it does not allow goes to ERROR, as on a device. */
+    static void emulateInvalidStates() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
     }
 
     /** Drags the bar's thumb from one place to another, as fractions of its track. */

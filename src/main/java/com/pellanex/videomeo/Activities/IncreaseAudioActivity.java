@@ -226,8 +226,8 @@ public class IncreaseAudioActivity extends AppCompatActivity {
         cancelmusic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The music stops while the dialog is open. Choosing to keep the song restarts it.
-                musicPlayer.stop();
+                // The music pauses while the dialog is open. Choosing to keep the song resumes it.
+                musicPlayer.pause();
                 new MaterialDialog.Builder(IncreaseAudioActivity.this)
                         .title("Discard")
                         .content("Do you want to discard the selected song ?")
@@ -272,7 +272,7 @@ public class IncreaseAudioActivity extends AppCompatActivity {
                 nameInput.setLayoutParams(params);
 
                 nameInput.setGravity(Gravity.TOP | Gravity.START);
-                nameInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                nameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 nameInput.setLines(1);
                 nameInput.setMaxLines(1);
                 // The default name uses seconds since the epoch. For example, 1700000000123 ms
@@ -445,10 +445,10 @@ public class IncreaseAudioActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
 
-        // Resetting the icon and the flag keeps the play/pause button in step with the stopped
+        // Resetting the icon and the flag keeps the play/pause button in step with the paused
         // player.
         if (musicPlayer != null && musicPlayer.isPlaying()) {
-            musicPlayer.stop();
+            musicPlayer.pause();
             musicPlayPause.setImageResource(R.drawable.ic_play);
             isMusicPlaying = false;
         }
@@ -457,6 +457,13 @@ public class IncreaseAudioActivity extends AppCompatActivity {
             exoPlayer.setPlayWhenReady(false);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        exoPlayer.release();
+        musicPlayer.release();
     }
 
     private void initVideoPlayer() {
