@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -16,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Speed: the step chosen on the bar (0.25x to 2x) divides the video's length. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +43,15 @@ public class SpeedTest {
         shadowOf(Looper.getMainLooper()).idle();
         TestMedia.runProgress(TestMedia.started(speed, ProgressBarActivity.class));
         assertEquals(2, TestMedia.probe(TestMedia.out("fast.mp4"), "format=duration"), 0.25);
+    }
+
+    @Test
+    public void leavingReleasesThePlayer() {
+        Uri video = TestMedia.register(TestMedia.video("clip.mp4", 320, 240, 1), true);
+        ActivityController<SpeedActivity> screen = Robolectric.buildActivity(SpeedActivity.class,
+                new Intent().putExtra("uri", video.toString())).setup();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, TestMedia.playerState(screen.get(), "player"));
     }
 }

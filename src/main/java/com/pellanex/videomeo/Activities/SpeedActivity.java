@@ -102,7 +102,7 @@ public class SpeedActivity extends AppCompatActivity {
 
                 nameInput.setLayoutParams(layoutParamsTextInput);
                 nameInput.setGravity(Gravity.TOP | Gravity.START);
-                nameInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                nameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 nameInput.setLines(1);
                 nameInput.setMaxLines(1);
                 Long time = System.currentTimeMillis() / 1000;
@@ -283,7 +283,7 @@ public class SpeedActivity extends AppCompatActivity {
         ffmpegCommand = new String[]{"ffmpeg",
                 "-y",
                 "-i", videoPath,
-                "-filter_complex", "[0:v]setpts=" + speed + "*PTS[v];[0:a]atempo=" + speed + "[a]",
+                "-filter_complex", "[0:v]setpts=PTS/" + speed + "[v];[0:a]atempo=" + speed + "[a]",
                 "-map", "[v]",
                 "-map", "[a]",
                 "-b:v", "2097k",
@@ -336,5 +336,11 @@ public class SpeedActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         player.setPlayWhenReady(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
     }
 }
