@@ -77,6 +77,7 @@ public class BgMusicTest {
 
     @Test
     public void discardAsksBeforeLeaving() {
+        emulateInvalidStates();
         IncreaseAudioActivity mix = Robolectric.buildActivity(IncreaseAudioActivity.class, new Intent()
                 .putExtra("music", song.toString()).putExtra("videouri", video.toString())).setup().get();
         mix.findViewById(R.id.musiccancel).performClick();
@@ -85,6 +86,7 @@ public class BgMusicTest {
         ask.getActionButton(DialogAction.NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(mix.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.STARTED, TestMedia.playerState(mix, "musicPlayer"));
         mix.findViewById(R.id.musiccancel).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,6 +109,20 @@ public class BgMusicTest {
         for (ShadowMediaPlayer p : made) {
             assertEquals(ShadowMediaPlayer.State.END, p.getState());
         }
+    }
+
+    @Test
+    public void songPlaysAgainAfterReturning() {
+        emulateInvalidStates();
+        ActivityController<IncreaseAudioActivity> screen = Robolectric.buildActivity(IncreaseAudioActivity.class,
+                new Intent().putExtra("music", song.toString()).putExtra("videouri", video.toString())).setup();
+        screen.pause().resume().get().findViewById(R.id.musicPlayPause).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, TestMedia.playerState(screen.get(), "musicPlayer"));
+    }
+
+    /** A player used in a state it does not allow goes to ERROR, as on a device. */
+    static void emulateInvalidStates() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
     }
 
     /** Drags the bar's thumb from one place to another, as fractions of its track. */
