@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
@@ -17,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,6 +50,16 @@ public class ReverseTest {
         assertEquals(360, TestMedia.probe(out, "stream=width"), 0);
         assertTrue("not reversed", startsBlue(out));
         assertTrue("audio reversed", maxVolume(out) > -20);
+    }
+
+    /** Destroyed without back or save, the screen releases its player. */
+    @Test
+    public void releasesPlayerOnDestroy() {
+        Uri video = TestMedia.register(TestMedia.video("clip.mp4", 320, 240, 1), true);
+        ActivityController<ReverseActivity> screen = Robolectric.buildActivity(ReverseActivity.class,
+                new Intent(TestMedia.app(), ReverseActivity.class).putExtra("uri", video.toString())).setup();
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, TestMedia.playerState(screen.get(), "player"));
     }
 
     private static File reverse(int w, int h, boolean audio) {

@@ -1,9 +1,12 @@
 package com.pellanex.videomeo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,12 +19,14 @@ import android.support.v7.widget.RecyclerView;
 import com.pellanex.videomeo.Activities.ProgressBarActivity;
 import com.pellanex.videomeo.Activities.StickersActivity;
 import com.pellanex.videomeo.model.StickerData;
+import com.xiaopo.flying.sticker.StickerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,8 +41,9 @@ public class StickersTest {
         TestMedia.setUp();
     }
 
-    /** Save with none is refused, a sixth sticker is refused, five come out overlaid and their PNGs are removed. */
+    /** Save with none or with unwritable PNGs, a non-picture and a sixth sticker are refused; five come out overlaid, PNGs removed. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes pictures as a device does: no picture gives null
     public void stickersComeOutOverlaid() throws Exception {
         File input = new File(TestMedia.dir(), "green.mp4");
         TestMedia.run("ffmpeg", "-y", "-f", "lavfi", "-i", "color=c=green:s=320x240:r=25:d=2", "-f", "lavfi", "-i",
@@ -49,6 +55,13 @@ public class StickersTest {
         screen.findViewById(R.id.save_stickers).performClick();
         assertEquals("You must add atleast one sticker", ShadowToast.getTextOfLatestToast());
 
+        // a picked file that is no picture adds no sticker
+        ((TabLayout) screen.findViewById(R.id.tablayout)).getTabAt(3).select();
+        File text = new File(TestMedia.dir(), "note.txt");
+        Files.write(text.toPath(), "no picture".getBytes());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        assertEquals(0, ((StickerView) screen.findViewById(R.id.view_stickers)).getStickers().size());
+
         ((TabLayout) screen.findViewById(R.id.tablayout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = screen.findViewById(R.id.recycler_view);
@@ -57,16 +70,17 @@ public class StickersTest {
         }
         assertEquals("You can only apply 5 stickers in this version", ShadowToast.getTextOfLatestToast());
 
-        screen.findViewById(R.id.save_stickers).performClick();
-        for (int i = 0; i < 400 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
-            TestMedia.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the PNGs cannot be written: no name is asked and the user is told
+        File pngs = new File(Environment.getExternalStorageDirectory(), "Stickers");
+        pngs.createNewFile();
+        assertNull(save(screen));
+        assertEquals("Could not save the stickers", ShadowToast.getTextOfLatestToast());
+        pngs.delete();
+
+        save(screen).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent progress = TestMedia.started(screen, ProgressBarActivity.class);
         List<StickerData> stickers = (List<StickerData>) progress.getSerializableExtra("allStickers");
-        File pngs = new File(Environment.getExternalStorageDirectory(), "Stickers");
         assertEquals(5, stickers.size());
         assertEquals(5, pngs.list().length);
         TestMedia.runProgress(progress);
@@ -77,6 +91,24 @@ public class StickersTest {
         int diff = Math.abs(centre[0] - corner[0]) + Math.abs(centre[1] - corner[1]) + Math.abs(centre[2] - corner[2]);
         assertTrue("no sticker at the centre", diff > 60);
         assertEquals(0, pngs.list().length);
+
+        // back on the screen, a second save sends these five stickers only
+        save(screen).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        progress = TestMedia.started(screen, ProgressBarActivity.class);
+        assertEquals(5, ((List<?>) progress.getSerializableExtra("allStickers")).size());
+    }
+
+    /** Taps save and waits for the stickers to be written; returns the name dialog, or null if none shows. */
+    private static AlertDialog save(StickersActivity screen) {
+        screen.findViewById(R.id.save_stickers).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 400 && progress.isShowing(); i++) {
+            TestMedia.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
     }
 
     /** The mean RGB of a region of the first frame. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -20,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Trim: the chosen range of the picked video comes out as VEditor/<name>001.mp4. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,16 @@ public class TrimTest {
         shadowOf(Looper.getMainLooper()).idle();
         TestMedia.runProgress(TestMedia.started(trim, ProgressBarActivity.class));
         assertEquals(2, TestMedia.probe(TestMedia.out("cut001.mp4"), "format=duration"), 0.25);
+    }
+
+    /** Destroyed without back or save, the screen releases its player. */
+    @Test
+    public void releasesPlayerOnDestroy() {
+        Uri video = TestMedia.register(TestMedia.video("clip.mp4", 320, 240, 1), true);
+        ActivityController<TrimActivity> trim = Robolectric.buildActivity(TrimActivity.class,
+                new Intent(TestMedia.app(), TrimActivity.class).putExtra("uri", video.toString())).setup();
+        trim.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, TestMedia.playerState(trim.get(), "player"));
     }
 
     /** The name field of a save dialog. */

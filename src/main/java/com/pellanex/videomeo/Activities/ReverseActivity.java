@@ -98,6 +98,11 @@ public class ReverseActivity extends AppCompatActivity {
         retriever.setDataSource(this, uri);
         int w = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int h = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        try {
+            retriever.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
         return w + "x" + h;
     }
 
@@ -161,7 +166,7 @@ public class ReverseActivity extends AppCompatActivity {
         final EditText name = new EditText(ReverseActivity.this);
         name.setLayoutParams(lp);
         name.setGravity(Gravity.TOP | Gravity.START);
-        name.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         name.setLines(1);
         name.setMaxLines(1);
         String timeStamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
@@ -315,6 +320,12 @@ public class ReverseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         player.setPlayWhenReady(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
     }
 
 

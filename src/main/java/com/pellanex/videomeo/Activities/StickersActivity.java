@@ -67,8 +67,9 @@ import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -228,6 +229,8 @@ public class StickersActivity extends AppCompatActivity {
                 stickers=stickerView.getStickers();
 
                 if(stickers.size()>0){
+                    allStickers.clear();
+                    stickerPaths.clear();
                     new SaveStickersTask(stickers).execute();
                 }else{
                     Toast.makeText(getApplicationContext(),"You must add atleast one sticker",Toast.LENGTH_LONG).show();
@@ -448,10 +451,10 @@ public class StickersActivity extends AppCompatActivity {
                 }
             stickerFile = new File(parent, uniqueRandomNumber +".png");
                 stickerFile.createNewFile();
-                OutputStream stream = new FileOutputStream(stickerFile);
-                bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                stream.flush();
-                stream.close();
+                try (OutputStream stream = new FileOutputStream(stickerFile)) {
+                    bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    stream.flush();
+                }
             stickerPaths.add(stickerFile.getAbsolutePath());
 
             return true;
@@ -557,6 +560,10 @@ public class StickersActivity extends AppCompatActivity {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
             }
+            if (stickerPaths.size() < stickers.size()) {
+                Toast.makeText(getApplicationContext(), "Could not save the stickers", Toast.LENGTH_LONG).show();
+                return;
+            }
             final String timestamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
 
 
@@ -568,7 +575,7 @@ public class StickersActivity extends AppCompatActivity {
             final EditText edittext = new EditText(StickersActivity.this);
             edittext.setLayoutParams(lp);
             edittext.setGravity(Gravity.TOP | Gravity.START);
-            edittext.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             edittext.setLines(1);
             edittext.setMaxLines(1);
             edittext.setText("stickers_"+timestamp);
@@ -605,7 +612,7 @@ public class StickersActivity extends AppCompatActivity {
 
                                 String name = edittext.getText().toString();
 
-                                String filePath = Environment.getExternalStorageDirectory().getPath() + "/VEditor/" + name + "_" + "001" + ".mp4";
+                                String filePath = Environment.getExternalStorageDirectory().getPath() + "/VEditor/" + name + "_" + timestamp + ".mp4";
 
                                 // Map each sticker's on-screen size and position to video pixels
                                 for (int i = 0; i < StickersActivity.this.stickers.size(); i++) {
@@ -679,14 +686,16 @@ public class StickersActivity extends AppCompatActivity {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     Uri uri = data.getData();
-                    try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-                        bitmap=Bitmap.createScaledBitmap(bitmap, 150,150,false);
-                        Drawable mDrawable = new BitmapDrawable(getResources(), bitmap);
-                        addStickerFromDrawable(mDrawable);
+                    try (InputStream in = getContentResolver().openInputStream(uri)) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        if (bitmap != null) {
+                            bitmap=Bitmap.createScaledBitmap(bitmap, 150,150,false);
+                            Drawable mDrawable = new BitmapDrawable(getResources(), bitmap);
+                            addStickerFromDrawable(mDrawable);
+                        }
 
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -699,6 +708,12 @@ public class StickersActivity extends AppCompatActivity {
         super.onPause();
         player.setPlayWhenReady(false);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
     }
 
 

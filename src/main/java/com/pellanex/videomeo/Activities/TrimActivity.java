@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
@@ -142,7 +141,7 @@ public class TrimActivity extends AppCompatActivity {
                 final EditText userInput = new EditText(TrimActivity.this);
                 userInput.setLayoutParams(params);
                 userInput.setGravity(Gravity.START | Gravity.TOP);
-                userInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                userInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 userInput.setLines(1);
                 userInput.setMaxLines(1);
                 Long tsLong = System.currentTimeMillis() / 1000;
@@ -169,10 +168,10 @@ public class TrimActivity extends AppCompatActivity {
                                 @Override
                                 public void onAdClosed() {
                                     super.onAdClosed();
-                                    player.release();
                                     videoName = userInput.getText().toString();
                                     trimVideo(rangeSeekBar.getSelectedMinValue().intValue() * 1000, rangeSeekBar.getSelectedMaxValue().intValue() * 1000, videoName);
                                     if (duration > 0) {
+                                        player.release();
                                         Intent intent = new Intent(TrimActivity.this, ProgressBarActivity.class);
                                         intent.putExtra("duration", duration);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -190,10 +189,10 @@ public class TrimActivity extends AppCompatActivity {
                             });
 
                         } else {
-                            player.release();
                             videoName = userInput.getText().toString();
                             trimVideo(rangeSeekBar.getSelectedMinValue().intValue() * 1000, rangeSeekBar.getSelectedMaxValue().intValue() * 1000, videoName);
                             if (duration > 0) {
+                                player.release();
                                 Intent intent = new Intent(TrimActivity.this, ProgressBarActivity.class);
                                 intent.putExtra("duration", duration);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -240,12 +239,13 @@ public class TrimActivity extends AppCompatActivity {
             }
         });
         // Jump back to the selected start once playback has passed the selected end
-        new Handler().postDelayed(positionChecker = new Runnable() {
+        rangeSeekBar.postDelayed(positionChecker = new Runnable() {
             @Override
             public void run() {
                 if(player.getCurrentPosition() >= (rangeSeekBar.getSelectedMaxValue().intValue() * 1000)) {
                     player.seekTo(rangeSeekBar.getSelectedMinValue().intValue() * 1000);
                 }
+                rangeSeekBar.postDelayed(this, 1000);
             }
         }, 1000);
     }
@@ -294,5 +294,12 @@ public class TrimActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         player.setPlayWhenReady(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        rangeSeekBar.removeCallbacks(positionChecker);
+        player.release();
     }
 }
