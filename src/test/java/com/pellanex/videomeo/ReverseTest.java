@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -55,11 +53,7 @@ public class ReverseTest {
     /** Destroyed without back or save, the screen releases its player. */
     @Test
     public void releasesPlayerOnDestroy() {
-        Uri video = TestMedia.register(TestMedia.video("clip.mp4", 320, 240, 1), true);
-        ActivityController<ReverseActivity> screen = Robolectric.buildActivity(ReverseActivity.class,
-                new Intent(TestMedia.app(), ReverseActivity.class).putExtra("uri", video.toString())).setup();
-        screen.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.END, TestMedia.playerState(screen.get(), "player"));
+        assertEquals(ShadowMediaPlayer.State.END, TestMedia.playerAfterDestroy(ReverseActivity.class));
     }
 
     private static File reverse(int w, int h, boolean audio) {

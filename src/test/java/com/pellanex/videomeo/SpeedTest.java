@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -47,11 +45,6 @@ public class SpeedTest {
 
     @Test
     public void leavingReleasesThePlayer() {
-        Uri video = TestMedia.register(TestMedia.video("clip.mp4", 320, 240, 1), true);
-        ActivityController<SpeedActivity> screen = Robolectric.buildActivity(SpeedActivity.class,
-                new Intent().putExtra("uri", video.toString())).setup();
-        screen.get().onBackPressed();
-        screen.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.END, TestMedia.playerState(screen.get(), "player"));
+        assertEquals(ShadowMediaPlayer.State.END, TestMedia.playerAfterDestroy(SpeedActivity.class));
     }
 }

@@ -201,6 +201,15 @@ public final class TestMedia {
         }
     }
 
+    /** Opens the screen on a new clip, leaves it without back or save (as on a rotation) and returns its player's state. */
+    public static ShadowMediaPlayer.State playerAfterDestroy(Class<? extends Activity> screen) {
+        Uri video = register(video("clip.mp4", 320, 240, 1), true);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(screen,
+                new Intent(app(), screen).putExtra("uri", video.toString())).setup();
+        c.pause().stop().destroy();
+        return playerState(c.get(), "player");
+    }
+
     /** The state of the MediaPlayer in owner's field, or behind the SimpleExoPlayer there. */
     public static ShadowMediaPlayer.State playerState(Object owner, String field) {
         try {

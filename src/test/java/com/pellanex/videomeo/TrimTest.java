@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -53,11 +51,7 @@ public class TrimTest {
     /** Destroyed without back or save, the screen releases its player. */
     @Test
     public void releasesPlayerOnDestroy() {
-        Uri video = TestMedia.register(TestMedia.video("clip.mp4", 320, 240, 1), true);
-        ActivityController<TrimActivity> trim = Robolectric.buildActivity(TrimActivity.class,
-                new Intent(TestMedia.app(), TrimActivity.class).putExtra("uri", video.toString())).setup();
-        trim.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.END, TestMedia.playerState(trim.get(), "player"));
+        assertEquals(ShadowMediaPlayer.State.END, TestMedia.playerAfterDestroy(TrimActivity.class));
     }
 
     /** The name field of a save dialog. */
