@@ -14,6 +14,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.afollestad.dragselectrecyclerview.DragSelectRecyclerViewAdapter;
 import com.pellanex.videomeo.R;
 import com.pellanex.videomeo.model.ThumbnailItem;
 
@@ -23,7 +24,7 @@ import java.util.ArrayList;
  * Thumbnail strip with a single selection, kept in selections as one 0/1 flag per item. The row's
  * frame colour, not the checkbox, shows which item is selected.
  */
-public class ConcatVideoAdapter extends com.afollestad.a.a_2 {
+public class ConcatVideoAdapter extends DragSelectRecyclerViewAdapter {
 
     ArrayList<ThumbnailItem> items;
     Context context;
