@@ -106,16 +106,16 @@ public class BgMusicActivity extends AppCompatActivity {
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent Fdata) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        super.onActivityResult(requestCode, resultCode, Fdata);
+        super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
 
             case 1:
                 if(resultCode == RESULT_OK){
 
-                    Uri audiouri = Fdata.getData();
+                    Uri audiouri = data.getData();
                     pickedMusicUri=audiouri;
                     musicPicked=true;
                     fromHomeScreen=false;

@@ -82,11 +82,11 @@ public class IncreaseAudioActivity extends AppCompatActivity {
     int duration;
     String outputName;
     /**
-     * This holds the URI from the "music" extra. The video arrives in videoUriExtra.
+     * This holds the URI from the "music" extra. The video arrives in videoUri.
      */
-    Uri videoUri;
+    Uri musicUri;
     String musicExtra;
-    Uri videoUriExtra;
+    Uri videoUri;
     /**
      * Tracks the play/pause state of musicPlayer, so the button icon and the toggle agree.
      */
@@ -128,9 +128,8 @@ public class IncreaseAudioActivity extends AppCompatActivity {
 
         // The loop body runs once before any check, so the cursor must hold at least one row. With
         // several rows, the last title wins.
-        Cursor allSongsCursor = managedQuery(videoUri, songProjection, null, null, null);
+        Cursor allSongsCursor = managedQuery(musicUri, songProjection, null, null, null);
         allSongsCursor.moveToFirst();
-        int rowCount = allSongsCursor.getCount();
 
 
         do {
@@ -138,11 +137,11 @@ public class IncreaseAudioActivity extends AppCompatActivity {
             musicTitle = allSongsCursor.getString(allSongsCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
         } while (allSongsCursor.moveToNext());
 
-        musicPlayer = MediaPlayer.create(getApplicationContext(), videoUri);
+        musicPlayer = MediaPlayer.create(getApplicationContext(), musicUri);
 
         musicname.setText(musicTitle);
         // This path becomes the second ffmpeg input. It is null if the lookup fails.
-        musicFilePath = getPathFromUri(this, videoUri);
+        musicFilePath = getPathFromUri(this, musicUri);
 
 
         videoVolseekbar.getConfigBuilder()
@@ -373,8 +372,8 @@ public class IncreaseAudioActivity extends AppCompatActivity {
         Intent intent = getIntent();
 
         musicExtra = intent.getStringExtra("music");
-        videoUriExtra = Uri.parse(intent.getStringExtra("videouri"));
-        videoUri = Uri.parse(musicExtra);
+        videoUri = Uri.parse(intent.getStringExtra("videouri"));
+        musicUri = Uri.parse(musicExtra);
 
     }
 
@@ -420,7 +419,7 @@ public class IncreaseAudioActivity extends AppCompatActivity {
         // "[0:a]volume=0.5[a0];[1:a]volume=0.8[a1];[a0][a1]amix=inputs=2[a]". The video stream is
         // copied without re-encoding, and the audio is encoded as AAC. -shortest ends the output
         // with the shorter stream. The video must contain an audio stream for [0:a] to resolve.
-        ffmpegCommand = new String[]{"ffmpeg", "-i", getPathFromUri(getApplicationContext(), videoUriExtra),
+        ffmpegCommand = new String[]{"ffmpeg", "-i", getPathFromUri(getApplicationContext(), videoUri),
                 "-i", musicFilePath, "-filter_complex",
                 "[0:a]volume=" + videoVolume + "[a0];" +
                         "[1:a]volume=" + musicVolume + "[a1];" +
@@ -473,11 +472,11 @@ public class IncreaseAudioActivity extends AppCompatActivity {
             // Any failure here is only logged, leaving duration at 0 for the progress screen.
             String userAgent = Util.getUserAgent(this, "VEditor");
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
-            ExtractorMediaSource videoSource = new ExtractorMediaSource(videoUriExtra, dataSourceFactory, extractorFactory, null, null);
+            ExtractorMediaSource videoSource = new ExtractorMediaSource(videoUri, dataSourceFactory, extractorFactory, null, null);
             simpleExoPlayerView.setPlayer(exoPlayer);
             exoPlayer.prepare(videoSource);
             exoPlayer.setPlayWhenReady(false);
-            duration = VideoUtils.getVideoDuration(IncreaseAudioActivity.this, videoUriExtra);
+            duration = VideoUtils.getVideoDuration(IncreaseAudioActivity.this, videoUri);
             Log.d("durationVid", "" + duration);
         } catch (Exception e) {
             e.printStackTrace();

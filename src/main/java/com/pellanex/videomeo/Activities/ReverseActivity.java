@@ -62,7 +62,7 @@ public class ReverseActivity extends AppCompatActivity {
     Uri videoUri;
     SimpleExoPlayer player;
     ExtractorsFactory extractorsFactory;
-    int durationMs;
+    int duration;
     String resolution;
     String videoPath;
     String outputPath;
@@ -87,7 +87,7 @@ public class ReverseActivity extends AppCompatActivity {
         setBlurBackground();
         initVideoPlayer();
         setListeners();
-        durationMs = VideoUtils.getVideoDuration(this, videoUri);
+        duration = VideoUtils.getVideoDuration(this, videoUri);
         resolution = getResolution(videoUri);
         videoPath = VideoUtils.getPathFromUri(this, videoUri);
         resolutionParts = resolution.split("x");
@@ -122,9 +122,9 @@ public class ReverseActivity extends AppCompatActivity {
         try {
             String userAgent = Util.getUserAgent(this, "VEditor");
             DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
-            ExtractorMediaSource audioSource = new ExtractorMediaSource(videoUri, defaultDataSourceFactory, extractorsFactory, null, null);
+            ExtractorMediaSource videoSource = new ExtractorMediaSource(videoUri, defaultDataSourceFactory, extractorsFactory, null, null);
             simpleExoPlayerView.setPlayer(player);
-            player.prepare(audioSource);
+            player.prepare(videoSource);
             player.setPlayWhenReady(false);
 
         } catch (Exception e) {
@@ -192,7 +192,7 @@ public class ReverseActivity extends AppCompatActivity {
                 int w = Integer.parseInt(resolutionParts[0]);
                 int h = Integer.parseInt(resolutionParts[1]);
 
-                if (durationMs <= 12000) {
+                if (duration <= 12000) {
                     if (w >= 720 && h >= 720) {
                         compressThenReverse();
                     } else {
@@ -205,7 +205,7 @@ public class ReverseActivity extends AppCompatActivity {
                         intent.putExtra("isAudioReverse", checkBoxAudio.isChecked());
                         intent.putExtra("command", ffmpegCommand);
                         intent.putExtra("type", "reverse");
-                        intent.putExtra("duration", String.valueOf(durationMs));
+                        intent.putExtra("duration", String.valueOf(duration));
                         startActivity(intent);
                     }
                 } else {
@@ -249,7 +249,7 @@ public class ReverseActivity extends AppCompatActivity {
                         Log.d("timecost", seconds + " seconds");
                         buildReverseCommand(newName, true);
                         Toast.makeText(getApplicationContext(), "compression finished.", Toast.LENGTH_LONG).show();
-                        if (durationMs != 0) {
+                        if (duration != 0) {
                             player.release();
                             Intent intent = new Intent(ReverseActivity.this, ProgressBarActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -257,7 +257,7 @@ public class ReverseActivity extends AppCompatActivity {
                             intent.putExtra("path", compressedFile.getAbsolutePath());
                             intent.putExtra("isAudioReverse", checkBoxAudio.isChecked());
                             intent.putExtra("type", "reverse");
-                            intent.putExtra("duration", String.valueOf(durationMs));
+                            intent.putExtra("duration", String.valueOf(duration));
                             intent.putExtra("command", ffmpegCommand);
                             startActivity(intent);
                         }

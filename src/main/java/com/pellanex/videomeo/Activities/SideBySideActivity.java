@@ -154,7 +154,7 @@ public class SideBySideActivity extends AppCompatActivity {
                         }
                     }
                 });
-                AlertDialog alertDialog = alertDialogBuilder.show();
+                alertDialogBuilder.show();
             }
         });
     }
@@ -258,16 +258,16 @@ public class SideBySideActivity extends AppCompatActivity {
     public List<String> buildInputArgs() {
 
 
-        List<String> as2 = new ArrayList<>();
+        List<String> args = new ArrayList<>();
 
-        as2.add("ffmpeg");
+        args.add("ffmpeg");
 
         for (int i = 0; i < videoPaths.size(); i++) {
-            as2.add("-i");
-            as2.add(videoPaths.get(i));
+            args.add("-i");
+            args.add(videoPaths.get(i));
         }
 
-        return as2;
+        return args;
     }
 
     public void addVideo(Uri uri) {
@@ -294,8 +294,8 @@ public class SideBySideActivity extends AppCompatActivity {
     public ArrayList<String> getVideoDimensions(Uri uri) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(SideBySideActivity.this, uri);
-        int videoWidth = Integer.valueOf(retriever.extractMetadata(18));
-        int videoHeight = Integer.valueOf(retriever.extractMetadata(19));
+        int videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        int videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         try {
             retriever.release();
         } catch (java.io.IOException e) {

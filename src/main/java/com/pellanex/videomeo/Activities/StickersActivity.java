@@ -399,8 +399,7 @@ public class StickersActivity extends AppCompatActivity {
 
     private void loadVideoUri() {
         videoUri = Uri.parse(getIntent().getStringExtra("uri"));
-        String realPath = VideoUtils.getPathFromUri(this, videoUri);
-        videoPath = realPath;
+        videoPath = VideoUtils.getPathFromUri(this, videoUri);
     }
 
     private void loadBlurBackground() {
@@ -433,8 +432,8 @@ public class StickersActivity extends AppCompatActivity {
 
             Matrix matrix = new Matrix();
             matrix.postRotate(stickerAngle);
-            Bitmap stickerBitmap1 = Bitmap.createScaledBitmap(stickerBitmap, stickerBitmap.getWidth(), stickerBitmap.getHeight(), true);
-            Bitmap rotatedBitmap = Bitmap.createBitmap(stickerBitmap1, 0, 0, stickerBitmap1.getWidth(), stickerBitmap1.getHeight(), matrix, true);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(stickerBitmap, stickerBitmap.getWidth(), stickerBitmap.getHeight(), true);
+            Bitmap rotatedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
             if (rotatedBitmap != null) {
                 saveBitmapToExternalStorage(rotatedBitmap,uniqueFileName);
 
@@ -442,14 +441,14 @@ public class StickersActivity extends AppCompatActivity {
             }
         }
     }
-    public boolean saveBitmapToExternalStorage(Bitmap bitmapImage, String uniqueRandomNumber) {
+    public boolean saveBitmapToExternalStorage(Bitmap bitmapImage, String fileName) {
 
         File parent = new File(Environment.getExternalStorageDirectory()+ "/Stickers/");
         try {
                 if (!parent.exists()) {
                     parent.mkdirs();
                 }
-            stickerFile = new File(parent, uniqueRandomNumber +".png");
+            stickerFile = new File(parent, fileName +".png");
                 stickerFile.createNewFile();
                 try (OutputStream stream = new FileOutputStream(stickerFile)) {
                     bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -471,10 +470,10 @@ public class StickersActivity extends AppCompatActivity {
 
 
 
-    public void addStickerFromResource(int i) {
+    public void addStickerFromResource(int resId) {
         if (stickerView.getStickers().size() <= 4) {
 
-            Drawable drawable = ContextCompat.getDrawable(this, i);
+            Drawable drawable = ContextCompat.getDrawable(this, resId);
             stickerView.addSticker(new DrawableSticker(drawable));
 
         } else {
@@ -619,20 +618,20 @@ public class StickersActivity extends AppCompatActivity {
                                     float widthScaleFactor = (float) videoWidth/(float)simpleExoPlayerView.getWidth();
                                     float heightScaleFactor = (float) videoHeight/(float)simpleExoPlayerView.getHeight();
 
-                                    float stickerWidth = (float) StickersActivity.this.stickers.get(i).getCurrentWidth();
-                                    float stickerHeight = (float) StickersActivity.this.stickers.get(i).getCurrentHeight();
+                                    float stickerWidth = StickersActivity.this.stickers.get(i).getCurrentWidth();
+                                    float stickerHeight = StickersActivity.this.stickers.get(i).getCurrentHeight();
                                     stickerWidth = stickerWidth * widthScaleFactor;
                                     stickerHeight =stickerHeight * heightScaleFactor;
-                                    int x = (int) ((float) StickersActivity.this.stickers.get(i).getMappedCenterPoint().y *heightScaleFactor- (stickerHeight / 2));
-                                    int y = (int) ((float) StickersActivity.this.stickers.get(i).getMappedCenterPoint().x * widthScaleFactor- (stickerWidth / 2));
+                                    int y = (int) (StickersActivity.this.stickers.get(i).getMappedCenterPoint().y *heightScaleFactor- (stickerHeight / 2));
+                                    int x = (int) (StickersActivity.this.stickers.get(i).getMappedCenterPoint().x * widthScaleFactor- (stickerWidth / 2));
 
 
-                                    allStickers.add(new StickerData(stickerPaths.get(i), y, x, videoPath, filePath, stickerWidth, stickerHeight));
+                                    allStickers.add(new StickerData(stickerPaths.get(i), x, y, videoPath, filePath, stickerWidth, stickerHeight));
                                 }
                                 player.release();
 
                                 Intent intent = new Intent(StickersActivity.this, ProgressBarActivity.class);
-                                intent.putExtra("type", ("stickers"));
+                                intent.putExtra("type", "stickers");
                                 intent.putExtra("allStickers", allStickers);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.putExtra("stickersPathList",stickerPaths);
@@ -653,20 +652,20 @@ public class StickersActivity extends AppCompatActivity {
                             float widthScaleFactor = (float) videoWidth/(float)simpleExoPlayerView.getWidth();
                             float heightScaleFactor = (float) videoHeight/(float)simpleExoPlayerView.getHeight();
 
-                            float stickerWidth = (float) StickersActivity.this.stickers.get(i).getCurrentWidth();
-                            float stickerHeight = (float) StickersActivity.this.stickers.get(i).getCurrentHeight();
+                            float stickerWidth = StickersActivity.this.stickers.get(i).getCurrentWidth();
+                            float stickerHeight = StickersActivity.this.stickers.get(i).getCurrentHeight();
                             stickerWidth = stickerWidth * widthScaleFactor;
                             stickerHeight =stickerHeight * heightScaleFactor;
-                            int x = (int) ((float) StickersActivity.this.stickers.get(i).getMappedCenterPoint().y *heightScaleFactor- (stickerHeight / 2));
-                            int y = (int) ((float) StickersActivity.this.stickers.get(i).getMappedCenterPoint().x * widthScaleFactor- (stickerWidth / 2));
+                            int y = (int) (StickersActivity.this.stickers.get(i).getMappedCenterPoint().y *heightScaleFactor- (stickerHeight / 2));
+                            int x = (int) (StickersActivity.this.stickers.get(i).getMappedCenterPoint().x * widthScaleFactor- (stickerWidth / 2));
 
 
-                            allStickers.add(new StickerData(stickerPaths.get(i), y, x, videoPath, filePath, stickerWidth, stickerHeight));
+                            allStickers.add(new StickerData(stickerPaths.get(i), x, y, videoPath, filePath, stickerWidth, stickerHeight));
                         }
                         player.release();
 
                         Intent intent = new Intent(StickersActivity.this, ProgressBarActivity.class);
-                        intent.putExtra("type", ("stickers"));
+                        intent.putExtra("type", "stickers");
                         intent.putExtra("allStickers", allStickers);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("stickersPathList",stickerPaths);

@@ -20,8 +20,8 @@ import com.pellanex.videomeo.R;
 import java.util.ArrayList;
 
 /**
- * Lists names as strings. Tapping a row asks for a new name and hands the old and new names to
- * ConversionActivity.startConversion.
+ * Lists the output formats as strings. Tapping a row asks for a name and hands the format and the
+ * name to ConversionActivity.startConversion.
  */
 public class ConversionAdapter extends RecyclerView.Adapter {
     ArrayList<String> items;
@@ -52,7 +52,7 @@ public class ConversionAdapter extends RecyclerView.Adapter {
             super(itemView);
             // Looked up directly rather than bound. The layout must contain R.id.textview as a
             // TextView, or the cast or the listener setup below fails.
-            textView = (TextView) itemView.findViewById(R.id.textview);
+            textView = itemView.findViewById(R.id.textview);
 
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -89,12 +89,12 @@ public class ConversionAdapter extends RecyclerView.Adapter {
                     builder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The text is passed as typed and may be empty. The old name comes
+                            // The text is passed as typed and may be empty. The format comes
                             // from the row's position at Submit time; the context must be a
                             // ConversionActivity.
-                            String newname = input.getText().toString();
-                            String oldName = items.get(getAdapterPosition());
-                            ((ConversionActivity) context).startConversion(oldName, newname);
+                            String name = input.getText().toString();
+                            String format = items.get(getAdapterPosition());
+                            ((ConversionActivity) context).startConversion(format, name);
 
                         }
                     });

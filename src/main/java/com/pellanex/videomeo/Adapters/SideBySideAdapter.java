@@ -56,8 +56,8 @@ public class SideBySideAdapter extends RecyclerView.Adapter {
         @BindView(R.id.seekbar)
         BubbleSeekBar seekBar;
 
-        float startProgress;
-        float endProgress;
+        float volume1;
+        float volume2;
         AdjustmentController adjuster = AdjustmentController.getInstance();
 
         public ViewHolder(View itemView) {
@@ -83,15 +83,15 @@ public class SideBySideAdapter extends RecyclerView.Adapter {
             seekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
                 @Override
                 public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
-                    // Position is read on each callback, so the row at 0 sets start progress and
-                    // the row at 1 sets end progress. Rows from 2 on, and -1 while no position is
+                    // Position is read on each callback, so the row at 0 sets the first volume and
+                    // the row at 1 sets the second. Rows from 2 on, and -1 while no position is
                     // known, change nothing. progressFloat is passed on unchanged.
                     if (getAdapterPosition() == 0) {
-                        startProgress = progressFloat;
-                        adjuster.setVolume1(startProgress);
+                        volume1 = progressFloat;
+                        adjuster.setVolume1(volume1);
                     } else if (getAdapterPosition() == 1) {
-                        endProgress = progressFloat;
-                        adjuster.setVolume2(endProgress);
+                        volume2 = progressFloat;
+                        adjuster.setVolume2(volume2);
                     }
                 }
 
