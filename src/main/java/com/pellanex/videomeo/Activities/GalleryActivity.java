@@ -123,17 +123,15 @@ public class GalleryActivity extends AppCompatActivity {
         // Rows come back newest first by DATE_TAKEN, and the grid shows them in that order.
         Cursor c = getContentResolver().query(MEDIA_EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, MEDIA_DATE_TAKEN + " DESC");
         int dataColumn = c.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-        int dataColumn2 = c.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
         while (c.moveToNext()) {
 
             final String path = c.getString(dataColumn);
             final Uri videoUri = Uri.fromFile(new File(path));
-            final String videoUriPath = c.getString(dataColumn2);
             final String videoName = FilenameUtils.getBaseName(path);
             MediaItem model = new MediaItem();
             model.setSelected(false);
             model.setUri(videoUri.toString());
-            model.setData(c.getString(dataColumn2));
+            model.setData(c.getString(dataColumn));
             model.setPath(path);
             model.setName(videoName);
             videos.add(model);
@@ -173,7 +171,7 @@ public class GalleryActivity extends AppCompatActivity {
                         try {
                             // Removes the MediaStore row whose DATA column equals the file's
                             // absolute path.
-                            getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{new File(myObj.getAbsolutePath()).getPath()});
+                            getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{myObj.getAbsolutePath()});
                             Toast.makeText(GalleryActivity.this, "Video deleted successfully", Toast.LENGTH_LONG).show();
                             // The item is removed from the list before the adapter is notified, so
                             // the adapter sees the new size.

@@ -168,7 +168,7 @@ public class SpeedActivity extends AppCompatActivity {
                         }
                     }
                 });
-                AlertDialog alertDialog = alertDialogBuilder.show();
+                alertDialogBuilder.show();
             }
         });
     }

@@ -18,7 +18,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_splash );
 
-        logoView = (ImageView) findViewById( R.id.logo );
+        logoView = findViewById( R.id.logo );
 
         Thread splashTread = new Thread() {
             @Override

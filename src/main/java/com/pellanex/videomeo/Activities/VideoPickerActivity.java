@@ -388,7 +388,7 @@ public class VideoPickerActivity extends AppCompatActivity {
         float radius = 10;
         View decorView = getWindow().getDecorView();
         //ViewGroup to start blur from.
-        ViewGroup rootView = (ViewGroup) decorView.findViewById(android.R.id.content);
+        ViewGroup rootView = decorView.findViewById(android.R.id.content);
         Drawable windowBackground = decorView.getBackground();
 
         blurView.setupWith(rootView).setFrameClearDrawable(windowBackground).setBlurAlgorithm(new eightbitlab.com.blurview.RenderScriptBlur(this)).setBlurRadius(radius).setHasFixedTransformationMatrix(true);    }

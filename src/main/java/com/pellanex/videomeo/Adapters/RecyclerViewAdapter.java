@@ -46,7 +46,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
 itemView.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-        int pos = getAdapterPosition();
     }
 });
 
